@@ -1,0 +1,8 @@
+package com.renvenix.goloz.config;
+
+public interface SearchCallBack {
+
+    public void searchActionSuccess(String url);
+
+    public void searchActionFaile();
+}

@@ -1,0 +1,7 @@
+package com.renvenix.goloz.entity;
+
+/**
+ * Holds no state.
+ */
+public class Wifi {
+}
