@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity {
 		if (currineIndex == 1) {
 			resetTitleRightMenu(R.string.add);
 		} else if (currineIndex == 2) {
-			resetTitleRightMenu("后退", "刷新");
+			resetTitleRightMenu(new String[]{"后退", "刷新"});
 		} else {
 			resetTitleRightMenu();
 		}

@@ -64,6 +64,10 @@ public class BaseLogic extends PropertyObservable {
 
 	}
 
+	public void clear() {
+
+	}
+
 	protected void getServerJsonFromUrl(String url, Map<String, String> params,
 			HttpResponseEntityCallBack<JSONObject> httpResponseEntityCallBack) {
 		// Without a BaseInterface the call is dropped silently and the callback is never invoked.
