@@ -72,6 +72,7 @@ public class StandInServer implements HttpHandler {
         actions.clear();
         hits.clear();
         Config.register(this);
+        Accounts.register(this);
         return this;
     }
 
@@ -129,7 +130,8 @@ public class StandInServer implements HttpHandler {
             synchronized (this) {
                 hits.put(route, hits(route) + 1);
             }
-            Object out = action == null ? null : action.answer(call);
+            Object out = action == null ? null
+                    : Accounts.get().stale(call) ? reply(10003, "token invalid", null) : action.answer(call);
             byte[] bytes = out == null ? null : out instanceof byte[] ? (byte[]) out
                     : out.toString().getBytes(StandardCharsets.UTF_8);
             if (bytes == null) {

@@ -3,6 +3,11 @@ package com.renvenix.goloz;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.renvenix.goloz.activity.LoginActivity;
+import com.renvenix.goloz.activity.MainActivity;
+import com.renvenix.goloz.activity.WelcomeActivity;
 
 import com.renvenix.goloz.http.HttpMsgCenter;
 import com.renvenix.goloz.tools.Singlton;
@@ -31,6 +36,16 @@ public abstract class AppTestCase {
         // Static caches outlive Robolectric's per-test application; drop them as a new process would.
         Singlton.removeAll();
         HttpMsgCenter.release();
+    }
+
+    /** Starts the app as the phone does and logs in as the seed's driver (two devices) through the login screen. */
+    public static MainActivity startLoggedIn() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        LoginActivity login = next(welcome, LoginActivity.class);
+        ((EditText) login.findViewById(android.R.id.text1)).setText("13800000001");
+        ((EditText) login.findViewById(android.R.id.text2)).setText("123456");
+        login.findViewById(android.R.id.button1).performClick();
+        return next(login, MainActivity.class);
     }
 
     /** Runs the main looper until cond holds; the app's worker threads answer meanwhile. */
