@@ -1,15 +1,18 @@
 /*
- * Stand-in server area: accounts, the tokens issued at login, the car devices and their bindings.
- * Every other area finds the caller's user and devices here. Part of StandInServer.
+ * Stand-in server area: accounts, the tokens issued at login, the car devices and their bindings,
+ * and the verification codes of the SMS gateway (it prints the code it would text). Every other
+ * area finds the caller's user and devices here. Part of StandInServer.
  */
 package server;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 public class Accounts {
@@ -24,6 +27,8 @@ public class Accounts {
     final Map<String, JSONArray> bindings = new HashMap<String, JSONArray>();
     /** token -> user_id */
     final Map<String, String> tokens = new HashMap<String, String>();
+    /** phone -> the last verification code texted to it */
+    final Map<String, String> codes = new HashMap<String, String>();
 
     public static Accounts get() {
         return state;
@@ -50,7 +55,9 @@ public class Accounts {
                 if (u == null) {
                     return StandInServer.reply(100002, "not registered", null);
                 }
-                if (!u.getString("password").equals(call.get("password"))) {
+                // A password changed through setpass is kept as the MD5 the app sent.
+                String password = u.getString("password");
+                if (!password.equals(call.get("password")) && !password.equals(Device.md5(call.get("password")))) {
                     return StandInServer.reply(100001, "wrong password", null);
                 }
                 JSONObject user = new JSONObject(u.toString());
@@ -64,6 +71,87 @@ public class Accounts {
                 return u == null ? StandInServer.reply(100002, "no user", null) : StandInServer.ok(state.devices(u.getString("user_id")));
             }
         });
+        s.on("z:reqsendcode", new StandInServer.Action() {
+            public Object answer(StandInServer.Call call) throws Exception {
+                String phone = call.get("req_info");
+                // is_check 2 (password reset) needs a known account; a taken phone is refused at register.
+                if ("2".equals(call.get("is_check")) && state.userByLogin(phone) == null) {
+                    return StandInServer.reply(110002, "account not registered", null);
+                }
+                String code = String.valueOf(100000 + new Random().nextInt(900000));
+                synchronized (state) {
+                    state.codes.put(phone, code);
+                }
+                System.out.println("SMS to " + phone + ": your verification code is " + code);
+                return StandInServer.ok(null);
+            }
+        });
+        s.on("z:verifycode", new StandInServer.Action() {
+            public Object answer(StandInServer.Call call) throws Exception {
+                return state.codeMatches(call.get("req_info"), call.get("verify_code")) ? StandInServer.ok(null)
+                        : StandInServer.reply(110101, "wrong verification code", null);
+            }
+        });
+        s.on("z:register", new StandInServer.Action() {
+            public Object answer(StandInServer.Call call) throws Exception {
+                String phone = call.get("loginKey");
+                if (!state.codeMatches(phone, call.get("verify_code"))) {
+                    return StandInServer.reply(110101, "wrong verification code", null);
+                }
+                synchronized (state) {
+                    if (state.userByLogin(phone) != null) {
+                        return StandInServer.reply(1024, "phone already registered", null);
+                    }
+                    String id = String.valueOf(10001 + state.users.size());
+                    state.users.put(id, new JSONObject().put("user_id", id).put("user_name", phone).put("nick_name", phone)
+                            .put("mobile", phone).put("sex", "0").put("face_url", "").put("password", call.get("pass")));
+                    state.bindings.put(id, new JSONArray());
+                    state.codes.remove(phone);
+                }
+                return StandInServer.ok(null);
+            }
+        });
+        s.on("z:resetpass", new StandInServer.Action() {
+            public Object answer(StandInServer.Call call) throws Exception {
+                String phone = call.get("req");
+                if (!state.codeMatches(phone, call.get("verify_code"))) {
+                    return StandInServer.reply(110101, "wrong verification code", null);
+                }
+                synchronized (state) {
+                    JSONObject u = state.userByLogin(phone);
+                    if (u == null) {
+                        return StandInServer.reply(110001, "not registered", null);
+                    }
+                    u.put("password", call.get("pass"));
+                    state.codes.remove(phone);
+                }
+                return StandInServer.ok(null);
+            }
+        });
+        s.on("z:userbinding", new StandInServer.Action() {
+            public Object answer(StandInServer.Call call) throws Exception {
+                JSONObject u = state.user(call);
+                String sn = call.get("sn");
+                synchronized (state) {
+                    if (u == null) {
+                        return StandInServer.reply(100002, "no user", null);
+                    }
+                    if (!state.devices.containsKey(sn)) {
+                        return StandInServer.reply(104, "no such device", null);
+                    }
+                    for (JSONArray sns : state.bindings.values()) {
+                        for (int i = 0; i < sns.length(); i++) {
+                            if (sns.getString(i).equals(sn)) {
+                                return StandInServer.reply(105, "device already bound", null);
+                            }
+                        }
+                    }
+                    // The device behind the server accepts the bind at once.
+                    state.bindings.get(u.getString("user_id")).put(sn);
+                }
+                return StandInServer.ok(null);
+            }
+        });
     }
 
     /** Issues a new token for the user. */
@@ -71,6 +159,20 @@ public class Accounts {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, userId);
         return token;
+    }
+
+    /** Drops every token issued to the user, as when its login expires on the server. */
+    public synchronized void expireTokens(String userId) {
+        tokens.values().removeAll(Collections.singleton(userId));
+    }
+
+    /** The code last texted to the phone (what its owner reads in the SMS), or null. */
+    public synchronized String sentCode(String phone) {
+        return codes.get(phone);
+    }
+
+    synchronized boolean codeMatches(String phone, String code) {
+        return code != null && code.equals(codes.get(phone));
     }
 
     /** A token was sent and is not (or no longer) one this server issued: the app gets code 10003. */

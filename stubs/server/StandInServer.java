@@ -73,6 +73,14 @@ public class StandInServer implements HttpHandler {
         hits.clear();
         Config.register(this);
         Accounts.register(this);
+        Wifi.register(this);
+        Channels.register(this);
+        Red.register(this);
+        Orders.register(this);
+        Mine.register(this);
+        Device.register(this);
+        Trips.register(this);
+        Home.register(this);
         return this;
     }
 
@@ -194,7 +202,7 @@ public class StandInServer implements HttpHandler {
             }
             String head = part.substring(0, split);
             String content = part.substring(split + 4, part.length() - 2);
-            String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
             if (head.contains("filename=")) {
                 call.files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
             } else {

@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import device.CarDevice;
 import server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         StandInServer.start(0);
+        CarDevice.start("127.0.0.1");
         Activity top = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         // Follow the screens the app opens until it settles for three seconds.
         long quietSince = System.currentTimeMillis();

@@ -8,14 +8,17 @@ import android.widget.EditText;
 import com.renvenix.goloz.activity.LoginActivity;
 import com.renvenix.goloz.activity.MainActivity;
 import com.renvenix.goloz.activity.WelcomeActivity;
+import com.renvenix.goloz.config.ApplicationConfig;
 
 import com.renvenix.goloz.http.HttpMsgCenter;
 import com.renvenix.goloz.tools.Singlton;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -33,9 +36,19 @@ public abstract class AppTestCase {
     @Before
     public void freshApp() throws Exception {
         StandInServer.start(0).reset();
-        // Static caches outlive Robolectric's per-test application; drop them as a new process would.
+        newProcess();
+    }
+
+    /**
+     * Static caches outlive Robolectric's per-test application: drop them and run the
+     * application's onCreate again (it registers the logout listener), as a new process would.
+     */
+    public static void newProcess() {
         Singlton.removeAll();
         HttpMsgCenter.release();
+        WXAPIFactory.installed = false;
+        ApplicationConfig.initLoginUserBaseInfo(null, null);
+        RuntimeEnvironment.getApplication().onCreate();
     }
 
     /** Starts the app as the phone does and logs in as the seed's driver (two devices) through the login screen. */

@@ -22,6 +22,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
@@ -420,6 +421,7 @@ public class MainActivity extends BaseActivity {
 	private class MyFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
 		List<Fragment> list;
+		private Fragment shown;
 		
 		public MyFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragmentList) {
 			super(fm);
@@ -434,6 +436,21 @@ public class MainActivity extends BaseActivity {
 		@Override
 		public Fragment getItem(int position) {
 			return list.get(position);
+		}
+
+		// The support library in use never calls setUserVisibleHint, which the pages load on: tell
+		// the current page it is shown once the pager has attached it.
+		@Override
+		public void finishUpdate(ViewGroup container) {
+			super.finishUpdate(container);
+			Fragment current = list.get(viewPager.getCurrentItem());
+			if (current != shown) {
+				if (shown != null) {
+					shown.setUserVisibleHint(false);
+				}
+				shown = current;
+				current.setUserVisibleHint(true);
+			}
 		}
 	}
 	

@@ -13,8 +13,7 @@ public class OrderBean implements Parcelable {
     public static final Creator<OrderBean> CREATOR = new Creator<OrderBean>() {
         @Override
         public OrderBean createFromParcel(Parcel source) {
-            // Fields not read here, such as remark, stay at their defaults after unparcelling, so
-            // type keeps its "" default only if the writer sent it.
+            // Fields not read here stay at their defaults after unparcelling.
             OrderBean orderBean = new OrderBean();
             orderBean.id = source.readString();
             orderBean.title = source.readString();
@@ -58,6 +57,7 @@ public class OrderBean implements Parcelable {
             // ints shifts every later field.
             orderBean.isNeedPay = source.readString();
             orderBean.subTime = source.readString();
+            orderBean.remark = source.readString();
             return orderBean;
         }
 
@@ -340,6 +340,7 @@ public class OrderBean implements Parcelable {
         dest.writeIntArray(payChannel);
         dest.writeString(isNeedPay);
         dest.writeString(subTime);
+        dest.writeString(remark);
     }
 
     /**

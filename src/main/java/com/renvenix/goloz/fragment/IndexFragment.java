@@ -355,9 +355,9 @@ public class IndexFragment extends ViewPagerFragment implements View.OnClickList
                     break;
 
                 // Event 2 stores the "result" string in global configuration. A reply without that
-                // key leaves the previous value unchanged.
+                // key leaves the previous value unchanged. The goods array, also event 2, is skipped.
                 case 2:
-                    if (args != null && args.length > 0) {
+                    if (args != null && args.length > 0 && args[0] instanceof JSONObject) {
                         JSONObject jsonObject = ((JSONObject) args[0]);
                         if (jsonObject.has("result")) {
                             try {
@@ -464,6 +464,9 @@ public class IndexFragment extends ViewPagerFragment implements View.OnClickList
             break;
         case R.id.live:
             startActivity(new Intent(context, LiveActivity.class));
+            break;
+        case R.id.load_fail_text:
+            loadData();
             break;
         }
     }

@@ -51,8 +51,17 @@ public class SIMFragment extends ViewPagerFragment implements View.OnClickListen
         // Listens for event 1 from SnLogic plus the common network failure events the base class
         // adds.
         addListener(snLogic, 1);
-        requestData();
         return view;
+    }
+
+    // The page needs SIM_HUIDE_URL, which the home page's portal request sets after the pager
+    // has made this page: ask for the device data when the page is shown.
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isAdded()) {
+            requestData();
+        }
     }
 
     private void requestData() {

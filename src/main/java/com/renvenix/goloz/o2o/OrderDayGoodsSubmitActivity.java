@@ -72,6 +72,7 @@ public class OrderDayGoodsSubmitActivity extends BaseActivity implements
 		addListener(logic, 4);
 
 		redLogic = Singlton.getInstance(RedLogic.class);
+		addListener(redLogic, 1);
 		contactColor = resources.getColor(R.color.black);
 		goods = (Goods) getIntent().getSerializableExtra("goods");
 		// Without goods the screen finishes before any view setup.
@@ -80,6 +81,7 @@ public class OrderDayGoodsSubmitActivity extends BaseActivity implements
 			GoloActivityManager.create().finishActivity(this);
 		} else {
 			initView();
+			redLogic.getRedCount();
 		}
 
 	}
@@ -521,16 +523,14 @@ public class OrderDayGoodsSubmitActivity extends BaseActivity implements
 			showToast(R.string.fill_messrs);
 			return;
 		}
-		// The toast for the missing address and the toast for the missing phone look swapped
-		// relative to the checks, so the resource names don't match the fields they report.
 		if (StringUtils.isEmpty(contactInfo.getUser_name())) {
 			showToast(R.string.fill_messrs);
 			return;
 		} else if (StringUtils.isEmpty(contactInfo.getExactAddress())) {
-			showToast(R.string.fill_shipping_phone);
+			showToast(R.string.fill_shipping_address);
 			return;
 		} else if (StringUtils.isEmpty(contactInfo.getMobile())) {
-			showToast(R.string.fill_shipping_address);
+			showToast(R.string.fill_shipping_phone);
 			return;
 		}
 

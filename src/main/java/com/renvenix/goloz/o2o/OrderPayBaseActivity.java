@@ -286,8 +286,8 @@ public abstract class OrderPayBaseActivity extends BaseActivity implements PayWa
                                     else
                                     {
                                         Intent intent = new Intent(context, WebViewBaseActivity.class);
-                                        intent.putExtra("title", result.toString());
-                                        intent.putExtra("url", getString(R.string.web_pay_str));
+                                        intent.putExtra("title", getString(R.string.web_pay_str));
+                                        intent.putExtra("url", result.optString("pay_url"));
                                         startActivityForResult(intent, 100);
                                         paying = false;
                                     }

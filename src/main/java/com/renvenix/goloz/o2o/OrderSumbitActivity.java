@@ -68,6 +68,7 @@ public class OrderSumbitActivity extends BaseActivity {
         logic = Singlton.getInstance(OrderLogic.class);
         addListener(logic, 4);
         redLogic = Singlton.getInstance(RedLogic.class);
+        addListener(redLogic, 1);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -85,6 +86,7 @@ public class OrderSumbitActivity extends BaseActivity {
 
         } else {
             initUI();
+            redLogic.getRedCount();
         }
 
     }
@@ -366,7 +368,9 @@ public class OrderSumbitActivity extends BaseActivity {
                                 goods.setContact_phone(this.goods
                                         .getContact_phone());
                                 goods.setAddress(this.goods.getAddress());
-                                goods.setGoodsCount(intgoodsCount);
+                                goods.setGoodsCount(this.goods.getGoodsCount());
+                                goods.setDeviceSer(this.goods.getDeviceSer());
+                                goods.setTerm(this.goods.getTerm());
 
                                 result.setGoods(goods);
 

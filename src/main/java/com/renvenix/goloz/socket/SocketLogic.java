@@ -34,7 +34,7 @@ public class SocketLogic extends PropertyObservable  implements SimpleSocket.Soc
 	private SimpleSocket socket;
 	private String ping="ping -c 1 -w 0.5 ";
 	private int pageNo=0;
-	private String host_ip="192.168.43.1";
+	private String host_ip=System.getProperty("goloz.device.host", "192.168.43.1");
 	private Map<String,SimpleSocket> simpleMap=new HashMap<String,SimpleSocket>();
 	Map<String,String> params=new HashMap<String, String>();
 	private Music curUploadMusic;
@@ -255,7 +255,7 @@ public class SocketLogic extends PropertyObservable  implements SimpleSocket.Soc
 		if(socket!=null){
 			socket.sendByte_wifi((short)4014,0,new JSONObject(params).toString().getBytes());
 		}else{
-			fireEvent(4013,new Object[]{"fail"});
+			fireEvent(4014,new Object[]{"fail"});
 		}
 	}
 	/**
@@ -284,7 +284,7 @@ public class SocketLogic extends PropertyObservable  implements SimpleSocket.Soc
 		if(socket!=null){
 			socket.sendByte_wifi((short)4017,0, new JSONObject(params).toString().getBytes());
 		}else{
-			fireEvent(4013,new Object[]{"fail"});
+			fireEvent(4017,new Object[]{"fail"});
 		}
 	
 	}
@@ -308,7 +308,7 @@ public class SocketLogic extends PropertyObservable  implements SimpleSocket.Soc
 		if(socket!=null){
 			socket.sendByte_wifi((short)9998, 0, new byte[0]);
 		}else{
-			fireEvent(4013,new Object[]{"fail"});
+			fireEvent(9998,new Object[]{"fail"});
 		}
 	}
 

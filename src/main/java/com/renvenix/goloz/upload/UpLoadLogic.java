@@ -134,7 +134,7 @@ public class UpLoadLogic extends BaseLogic implements PropertyListener {
         if (!isConnection) {
         	if(!isConnectionWiFiHot) {
         		 socketLogic.checkDevice("9716"+sn_number,
-                         "192.168.43.1"); 
+                         System.getProperty("goloz.device.host", "192.168.43.1")); 
         	}else {
 				netWorkUtils.scan();
 			}

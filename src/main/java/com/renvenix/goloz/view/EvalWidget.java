@@ -68,6 +68,7 @@ public class EvalWidget implements OnRefreshListener2<ScrollView>{
 		mListView = (ListViewForScrollView) view.findViewById(R.id.listView);
 		scrollView = (PullToRefreshScrollView) view.findViewById(R.id.refreshView);
 		scrollView.setMode(Mode.PULL_FROM_END);
+		scrollView.setOnRefreshListener(this);
 		contentLyt = (LinearLayout) view.findViewById(R.id.content_lyt);
 		loadAllView = view.findViewById(R.id.load_base_progress_all_layout);
 		progressBar = view.findViewById(android.R.id.progress);

@@ -68,8 +68,6 @@ public class ChannelManagerActivity extends SlidingAroundableActivity implements
 			// The menu location doubles as the operation type: 0 for create and 1 for join.
 			intent.putExtra("channel_type", location);
 			showActivity(context, intent);
-			// The same intent is passed to both showActivity and startActivity.
-			startActivity(intent);
 		}
 	}
 

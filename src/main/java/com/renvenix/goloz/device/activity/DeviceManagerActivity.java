@@ -58,13 +58,12 @@ public class DeviceManagerActivity extends BaseActivity {
 		rl_current_device = (RelativeLayout) findViewById(R.id.rl_current_device);
 		rl_device_state = (RelativeLayout) findViewById(R.id.rl_device_state);
 		rl_sex_manager = (RelativeLayout) findViewById(R.id.rl_sex_manager);
-		// rl_location_manager gets no click listener, so its onClick branch is only reached if it
-		// is wired elsewhere.
 		rl_location_manager = (RelativeLayout) findViewById(R.id.rl_location_manager);
 		rl_report_manager = (RelativeLayout) findViewById(R.id.rl_report_manager);
 		rl_current_device.setOnClickListener(this);
 		rl_device_state.setOnClickListener(this);
 		rl_sex_manager.setOnClickListener(this);
+		rl_location_manager.setOnClickListener(this);
 		rl_report_manager.setOnClickListener(this);
 
 		tv_device_sn = (TextView) findViewById(R.id.tv_device_sn);

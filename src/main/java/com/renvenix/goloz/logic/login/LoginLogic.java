@@ -59,9 +59,9 @@ public class LoginLogic extends BaseLogic {
                                     if (jsonMsg.getCode() == 0) {
                                         JSONArray snArray = jsonMsg.getJsonArray();
                                         UserInfoManager um = Singlton.getInstance(UserInfoManager.class);
-                                        // The raw login reply is kept even when the account has no
-                                        // devices, so a later step can still read it.
-                                        um.setLocalLoginJson(result);
+                                        // The raw login reply is kept as a pending login only when the
+                                        // account has no devices: the binding screen's SN list completes it.
+                                        um.setLocalLoginJson(snArray != null && snArray.length() > 0 ? null : result);
                                         um.setShowAccount(map.get("loginkey"));
                                         // The device array and a starting index of 0 are written
                                         // into the reply's user object before it is stored, so the

@@ -312,8 +312,8 @@ public class PersonalLogic extends BaseLogic {
 			
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int msgCode, String message, JSONObject t) {
-				// The cached list is not written back to UserInfoManager after the removal, unlike
-				// in addAddress, updateAddress and setDefaultAddress.
+				// The list is written back to UserInfoManager after the removal, as in addAddress,
+				// updateAddress and setDefaultAddress, so the default index follows it.
 				if(msgCode == 0){
 					String id = params.get("id").toString();
 					boolean is_default_address =false;
@@ -329,6 +329,7 @@ public class PersonalLogic extends BaseLogic {
 								userInfoManager.getAddressEntities().remove(i);
 							}
 						}
+						userInfoManager.setAddressList(setAddressJsonArray(userInfoManager.getAddressEntities()));
 					}
 					//如果删除的是默认地址，且还有其他地址，则把第一个设置为默认。
 					if(is_default_address){

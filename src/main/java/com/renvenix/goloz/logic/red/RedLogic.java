@@ -397,8 +397,6 @@ public class RedLogic extends BaseLogic {
 
 							redEntity = new RedEntity();
 							redEntity.setComments(ch);
-							fireEvent(SEND_RED_COMMENT,
-									new Object[] { redEntity });
 						}
 						fireEvent(SEND_RED_COMMENT, new Object[] { redEntity });
 					}
@@ -535,11 +533,9 @@ public class RedLogic extends BaseLogic {
 										return;
 									}
 								}
-								// Fires with code 1 only when there is no non-empty "rpactivity".
-								// The finally block below then fires GET_RED_ACTIVITY a second
-								// time with resultCode, so listeners get two events on this path.
-								fireEvent(GET_RED_ACTIVITY, new Object[] {
-										redEntity, 1 });
+								// Code 1 only when there is no non-empty "rpactivity"; the finally
+								// block below fires it.
+								resultCode = 1;
 							} catch (JSONException e) {
 								e.printStackTrace();
 							} finally {

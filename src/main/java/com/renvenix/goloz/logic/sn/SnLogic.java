@@ -21,6 +21,7 @@ public class SnLogic extends BaseLogic{
 	public static final int MODIFY_GENDER_SN = 4;
 	public static final int GET_ISONLINE_STATE=5;
 	public static final int BIND_SN_REFRESH= 6;
+	public static final int GET_SN_LOLA = 7;
 
 	public SnLogic() {
 	}
@@ -166,6 +167,8 @@ public class SnLogic extends BaseLogic{
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code,
 					String desc, JSONObject t) {
+				// The device's position, {"lat", "lon"}, goes on to the map.
+				fireEvent(GET_SN_LOLA, new Object[] { code + "", t });
 			}		
 		});
 	}

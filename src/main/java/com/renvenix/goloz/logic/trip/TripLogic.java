@@ -42,8 +42,7 @@ public class TripLogic extends BaseLogic {
 						RecordPlayGps wgsData = new RecordPlayGps();
 						JSONObject object = data.optJSONObject(i);
 						wgsData.setMileID(object.optString("trip_id"));
-						// Only entries with both end coordinates get a point; others are still
-						// added, carrying just the trip id.
+						// Only entries with both end coordinates get a point and are added.
 						if( !StringUtils.isEmpty(object.optString("end_lat")) && !StringUtils.isEmpty(object.optString("end_lon")))
 						{
 							Double lat = Double.valueOf(object.optString("end_lat"));
@@ -51,8 +50,8 @@ public class TripLogic extends BaseLogic {
 							wgsData.setLat(lat);
 							wgsData.setLon(lon);
 							wgsData.setPoint();
+							footData.add(wgsData);
 						}
-						footData.add(wgsData);
 					}
 				}
 				fireEvent(GET_LIFT_FOOT_SUCESS, footData);
@@ -315,9 +314,7 @@ public class TripLogic extends BaseLogic {
 						String mLong = null;
 						List<LatLng> pointlist = new ArrayList<LatLng>();
 						info = new TrackHistoryInfo();
-						if (data.has("stime")) {
-							// The guard checks "stime" but reads "stime_stamp", so a reply without
-							// stime_stamp throws and leaves info with only the fields already set.
+						if (data.has("stime_stamp")) {
 							String starttime = data.getString("stime_stamp");
 							info.setStime(starttime);
 						}

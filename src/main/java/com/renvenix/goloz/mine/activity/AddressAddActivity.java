@@ -163,11 +163,17 @@ public class AddressAddActivity extends BaseActivity {
 			 @Override
 			 public void onOptionsSelect(int options1, int option2, int options3)
 			 {
-			 // The shown text joins the three names without separators; it only fills
-			 // txt_city_show and sets none of the code or name fields that submitAdd sends.
-			 String tx = options1Items.get(options1).getName()
-			 + options2Items.get(options1).get(option2)
-			 + options3Items.get(options1).get(option2).get(options3);
+			 // The shown text joins the three names without separators; the names and codes
+			 // are the ones submitAdd sends (a city without regions sends region code "0").
+			 AddressBean.DataEntity.CityEntity c = proData.get(options1).getCity().get(option2);
+			 country_code = "0";
+			 province_code = String.valueOf(proData.get(options1).getPcode());
+			 city_code = String.valueOf(c.getCcode());
+			 region_code = c.getRegion().isEmpty() ? "0" : String.valueOf(c.getRegion().get(options3).getRcode());
+			 province_name = options1Items.get(options1).getName();
+			 city_name = options2Items.get(options1).get(option2);
+			 region_name = options3Items.get(options1).get(option2).get(options3);
+			 String tx = province_name + city_name + region_name;
 			 txt_city_show.setText(tx);
 			 }
 			 });

@@ -149,8 +149,14 @@ public class AddressDetailActivity extends BaseActivity {
 			@Override
 			public void onOptionsSelect(int options1, int option2, int options3) {
 				// 返回的分别是三个级别的选中位置
-				String tx = options1Items.get(options1).getName() + options2Items.get(options1).get(option2)
-						+ options3Items.get(options1).get(option2).get(options3);
+				AddressBean.DataEntity.CityEntity c = proData.get(options1).getCity().get(option2);
+				province_code = String.valueOf(proData.get(options1).getPcode());
+				city_code = String.valueOf(c.getCcode());
+				region_code = c.getRegion().isEmpty() ? "0" : String.valueOf(c.getRegion().get(options3).getRcode());
+				province_name = options1Items.get(options1).getName();
+				city_name = options2Items.get(options1).get(option2);
+				region_name = options3Items.get(options1).get(option2).get(options3);
+				String tx = province_name + city_name + region_name;
 				txt_city_show.setText(tx);
 
 			}
@@ -239,8 +245,8 @@ public class AddressDetailActivity extends BaseActivity {
 			paramMap.put("mobile", phoneString);
 			isEdit = true;
 		}
-		// The names are only set by a ChangeProvinceActivity result. Until then they are null and
-		// this block is skipped.
+		// The names are set by the picker or a ChangeProvinceActivity result. Until then they are
+		// null and this block is skipped.
 		if (!Utils.isEmpty(province_name) && !province_name.equals(address.getProvince())) {
 			address.setProvince(province_name);
 			paramMap.put("region_2", province_code);

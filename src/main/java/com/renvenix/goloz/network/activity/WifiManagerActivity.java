@@ -310,9 +310,7 @@ public class WifiManagerActivity extends BaseActivity {
 			}   else {
 				showLoadView(true, R.string.loading);
 				Map<String, String> params = new HashMap<String, String>();
-				// The list is fetched by user id, while add and delete send the current device
-				// uid.
-				params.put("uid", Singlton.getInstance(UserInfoManager.class).getUserId());
+				params.put("uid", Singlton.getInstance(UserInfoManager.class).getCurSn().getSn_uid());
 				wifiLogic.getVisiableWifi(params);
 			}
 		}

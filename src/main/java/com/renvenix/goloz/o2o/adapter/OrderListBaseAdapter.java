@@ -1,7 +1,9 @@
 package com.renvenix.goloz.o2o.adapter;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.renvenix.goloz.fragment.BaseFragment;
 
@@ -23,8 +25,23 @@ public abstract class OrderListBaseAdapter extends FragmentStatePagerAdapter {
 	 */
 	protected Class<? extends BaseFragment> clsFragment = null;
 
+	private Fragment shown;
+
 	public OrderListBaseAdapter(FragmentManager fm) {
 		super(fm);
+	}
+
+	/** Tells the pages when they are shown and hidden, which support-v4 r7's adapter never does. */
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
+		if (object != shown) {
+			if (shown != null) {
+				shown.setUserVisibleHint(false);
+			}
+			shown = (Fragment) object;
+			shown.setUserVisibleHint(true);
+		}
 	}
 
 }

@@ -176,7 +176,7 @@ public class OrderListFragment extends ViewPagerFragment implements
 		// Skips rapid repeated taps so one press does not start two requests or screens.
 		if(Utils.isTooWorryClick()){return;}
 		final Goods goods = orderBean.getGoods();	
-		String status=goods!=null?goods.getStatus():null;
+		String status=goods!=null?orderBean.getStatus():null;
 		// A missing goods object or goods status "2" is treated as expired and blocks every button
 		// action.
 		if(goods==null || (status!=null && status.equals("2"))){//已经过期

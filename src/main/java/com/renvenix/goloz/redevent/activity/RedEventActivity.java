@@ -65,7 +65,7 @@ public class RedEventActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        //event type 1 shows the red packet list; type 3 builds no views
+        //event type 1 shows the red packet list; type 3 the sale with its orders
         event_type = getIntent().getIntExtra("event_type", 0);
         redLogic = Singlton.getInstance(RedLogic.class);
         // Registers for RedLogic event 7, which onMessageReceive handles.
@@ -83,9 +83,8 @@ public class RedEventActivity extends BaseActivity implements
             title = R.string.hongbao;
             right = R.string.accountString;
         } else if (event_type == 3) {
-            // Returning here leaves every view field null, so later code that touches refreshView,
-            // top_layout or loadView would throw for type 3.
-            return;
+            title = R.string.hongbao;
+            right = R.string.order;
         }
         initView(title, R.layout.red_event_layout, new int[]{right});
         refreshView = (PullToRefreshScrollView) findViewById(R.id.refreshView);

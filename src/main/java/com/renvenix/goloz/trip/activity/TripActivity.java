@@ -27,6 +27,8 @@ import com.renvenix.goloz.view.OrientationView;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * 这是行程界面
  */
@@ -58,6 +60,7 @@ public class TripActivity extends BaseActivity implements IViewChang {
 			GoloActivityManager.create().finishActivity(TripActivity.class);
 		} else {
 			snLogic = Singlton.getInstance(SnLogic.class);
+			addListener(snLogic, SnLogic.GET_SN_LOLA);
 			if (getIntent().hasExtra("sn_location")) {
 				type = getIntent().getIntExtra("sn_location", -1);
 			}
@@ -158,6 +161,14 @@ public class TripActivity extends BaseActivity implements IViewChang {
 			MapUtils.moveToPoint(map, postion, 17f, false);
 		} else if (object instanceof SnLogic) {
 			switch (msgCode) {
+			case SnLogic.GET_SN_LOLA:// 设备位置
+				JSONObject lola = (JSONObject) params[1];
+				if ("0".equals(params[0]) && lola != null) {
+					LatLng car = MapUtils.getConverLat(new LatLng(lola.optDouble("lat"), lola.optDouble("lon")));
+					MapUtils.addMark(map, car, MapUtils.myCar, 0f);
+					MapUtils.moveToPoint(map, car, MapUtils.defaultZoom, false);
+				}
+				break;
 			default:
 				break;
 			}
