@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.text.TextUtils;
@@ -22,7 +21,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
@@ -33,6 +31,7 @@ import android.widget.TextView;
 
 import com.renvenix.goloz.GoloApplication;
 import com.renvenix.goloz.R;
+import com.renvenix.goloz.adapter.VisibleHintPagerAdapter;
 import com.renvenix.goloz.config.ApplicationConfig;
 import com.renvenix.goloz.entity.Sn;
 import com.renvenix.goloz.fragment.BaseFragment;
@@ -418,10 +417,9 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 	
-	private class MyFragmentPagerAdapter extends FragmentStatePagerAdapter {
+	private class MyFragmentPagerAdapter extends VisibleHintPagerAdapter {
 
 		List<Fragment> list;
-		private Fragment shown;
 		
 		public MyFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragmentList) {
 			super(fm);
@@ -436,21 +434,6 @@ public class MainActivity extends BaseActivity {
 		@Override
 		public Fragment getItem(int position) {
 			return list.get(position);
-		}
-
-		// The support library in use never calls setUserVisibleHint, which the pages load on: tell
-		// the current page it is shown once the pager has attached it.
-		@Override
-		public void finishUpdate(ViewGroup container) {
-			super.finishUpdate(container);
-			Fragment current = list.get(viewPager.getCurrentItem());
-			if (current != shown) {
-				if (shown != null) {
-					shown.setUserVisibleHint(false);
-				}
-				shown = current;
-				current.setUserVisibleHint(true);
-			}
 		}
 	}
 	
