@@ -1,9 +1,17 @@
 package com.renvenix.goloz;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.renvenix.goloz.activity.LoginActivity;
 import com.renvenix.goloz.activity.MainActivity;
@@ -19,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -59,6 +69,80 @@ public abstract class AppTestCase {
         ((EditText) login.findViewById(android.R.id.text2)).setText("123456");
         login.findViewById(android.R.id.button1).performClick();
         return next(login, MainActivity.class);
+    }
+
+    /** Gives the phone's MediaStore one answer, the rows of cursor, for every query. */
+    public static void mediaStoreAnswers(final Cursor cursor) {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() {
+                return true;
+            }
+
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                return cursor;
+            }
+
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            public int delete(Uri uri, String where, String[] args) {
+                return 0;
+            }
+
+            public int update(Uri uri, ContentValues values, String where, String[] args) {
+                return 0;
+            }
+        });
+    }
+
+    /** Taps as a user does: the app ignores a tap within 500 ms of the last one (Utils.isTooWorryClick). */
+    public static void tap(View v) throws Exception {
+        Thread.sleep(600);
+        v.performClick();
+    }
+
+    /** Taps a list row, after the same guard as tap. */
+    public static void tapRow(ListView list, int i) throws Exception {
+        Thread.sleep(600);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+    }
+
+    public static Callable<Boolean> rows(final ListView list, final int n) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == n;
+            }
+        };
+    }
+
+    public static Callable<Boolean> toast(final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
+    }
+
+    public static Callable<Boolean> text(final Activity a, final int id, final String s) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return s.equals(((TextView) a.findViewById(id)).getText().toString());
+            }
+        };
+    }
+
+    /** The stand-in server has had a request on this route. */
+    public static Callable<Boolean> hits(final String route) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return StandInServer.get().hits(route) > 0;
+            }
+        };
     }
 
     /** Runs the main looper until cond holds; the app's worker threads answer meanwhile. */

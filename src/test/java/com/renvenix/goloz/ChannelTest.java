@@ -144,7 +144,7 @@ public class ChannelTest extends AppTestCase {
     @Test
     public void stationProgrammeListsNameTimeHostAndStars() throws Exception {
         ListView stations = (ListView) openFm().findViewById(R.id.address_list);
-        click(stations, 0);
+        tapRow(stations, 0);
         FmDetailActivity detail = next((Activity) stations.getContext(), FmDetailActivity.class);
         ListView list = (ListView) detail.findViewById(R.id.address_list);
         waitFor(rows(list, 2));
@@ -165,7 +165,7 @@ public class ChannelTest extends AppTestCase {
     }
 
     private static ChannelModifyActivity openChannel(ChannelManagerActivity manager, int row) throws Exception {
-        click(page(manager, 0), row);
+        tapRow(page(manager, 0), row);
         return next(manager, ChannelModifyActivity.class);
     }
 
@@ -200,35 +200,8 @@ public class ChannelTest extends AppTestCase {
         return ((ViewGroup) activity.findViewById(R.id.title_right_layout)).getChildAt(i);
     }
 
-    /** The app ignores taps within 500 ms of the last one. */
-    private static void tap(View v) throws Exception {
-        Thread.sleep(600);
-        v.performClick();
-    }
-
-    private static void click(ListView list, int i) throws Exception {
-        Thread.sleep(600);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-    }
-
     private static String rowText(ListView list, int i, int id) {
         return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
-    }
-
-    private static Callable<Boolean> rows(final ListView list, final int n) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() == n;
-            }
-        };
-    }
-
-    private static Callable<Boolean> text(final Activity a, final int id, final String s) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return s.equals(((TextView) a.findViewById(id)).getText().toString());
-            }
-        };
     }
 
     private static Callable<Boolean> finishing(final Activity a) {

@@ -29,7 +29,6 @@ import com.renvenix.goloz.trip.activity.TripActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -179,19 +178,4 @@ public class DeviceTest extends AppTestCase {
         menu(psw, 0).performClick();
     }
 
-    static Callable<Boolean> toast(final String text) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        };
-    }
-
-    static Callable<Boolean> text(final Activity a, final int id, final String s) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return s.equals(((TextView) a.findViewById(id)).getText().toString());
-            }
-        };
-    }
 }

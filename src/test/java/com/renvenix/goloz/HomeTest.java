@@ -56,7 +56,6 @@ import device.CarDevice;
 import server.Accounts;
 import server.Home;
 import server.Mine;
-import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,12 +64,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTestCase {
-
-    /** Clicks after the app's double-tap guard (Utils.isTooWorryClick) has passed. */
-    private static void tap(View v) throws Exception {
-        Thread.sleep(510);
-        v.performClick();
-    }
 
     private static String title(android.app.Activity a) {
         return ((TextView) a.findViewById(R.id.title_text)).getText().toString();

@@ -1,13 +1,9 @@
 package com.renvenix.goloz;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -39,7 +35,6 @@ import com.renvenix.goloz.view.SelectPicActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,7 +100,7 @@ public class MineTest extends AppTestCase {
     }
 
     /** Each row's texts at ids joined by spaces. */
-    private static List<String> rows(ListView list, int... ids) {
+    private static List<String> rowTexts(ListView list, int... ids) {
         List<String> out = new ArrayList<String>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -119,17 +114,8 @@ public class MineTest extends AppTestCase {
         return out;
     }
 
-    private static void waitForRows(final ListView list, final int count) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == count;
-            }
-        });
-    }
-
-    private static void clickRow(ListView list, int i) throws Exception {
-        Thread.sleep(600);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+    private static void waitForRows(ListView list, int count) throws Exception {
+        waitFor(rows(list, count));
     }
 
     @Test
@@ -156,31 +142,7 @@ public class MineTest extends AppTestCase {
         out.close();
         final MatrixCursor images = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA });
         images.addRow(new Object[] { 7, photo.getPath() });
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            public boolean onCreate() {
-                return true;
-            }
-
-            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-                return images;
-            }
-
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            public int delete(Uri uri, String where, String[] args) {
-                return 0;
-            }
-
-            public int update(Uri uri, ContentValues values, String where, String[] args) {
-                return 0;
-            }
-        });
+        mediaStoreAnswers(images);
 
         MainActivity main = mine();
         click(main, R.id.layout_imgview_head);
@@ -243,7 +205,7 @@ public class MineTest extends AppTestCase {
         final ListView list = (ListView) manager.findViewById(R.id.address_list);
         String def = manager.getString(R.string.address_default);
         assertEquals("[张伟 " + def + "广东深圳市南山区科技园1号, 李娜 北京北京市朝阳区建国路2号]",
-                rows(list, R.id.name_txt, R.id.address_txt).toString());
+                rowTexts(list, R.id.name_txt, R.id.address_txt).toString());
 
         list.getAdapter().getView(1, null, list).findViewById(R.id.choose_txt).performClick();
         waitFor(new Callable<Boolean>() {
@@ -252,12 +214,12 @@ public class MineTest extends AppTestCase {
             }
         });
         assertEquals("[张伟 广东深圳市南山区科技园1号, 李娜 " + def + "北京北京市朝阳区建国路2号]",
-                rows(list, R.id.name_txt, R.id.address_txt).toString());
+                rowTexts(list, R.id.name_txt, R.id.address_txt).toString());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.address_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         waitForRows(list, 1);
-        assertEquals("[李娜 " + def + "北京北京市朝阳区建国路2号]", rows(list, R.id.name_txt, R.id.address_txt).toString());
+        assertEquals("[李娜 " + def + "北京北京市朝阳区建国路2号]", rowTexts(list, R.id.name_txt, R.id.address_txt).toString());
         assertEquals(1, Mine.addressList("10001").length());
         assertEquals("1", Mine.addressList("10001").getJSONObject(0).getString("is_default"));
         tab(main, 0);
@@ -300,7 +262,7 @@ public class MineTest extends AppTestCase {
 
         ListView list = (ListView) manager.findViewById(R.id.address_list);
         waitForRows(list, 3);
-        assertEquals("王芳 浙江杭州市上城区文三路3号", rows(list, R.id.name_txt, R.id.address_txt).get(2));
+        assertEquals("王芳 浙江杭州市上城区文三路3号", rowTexts(list, R.id.name_txt, R.id.address_txt).get(2));
         assertEquals("浙江杭州市上城区", region(2));
     }
 
@@ -333,17 +295,17 @@ public class MineTest extends AppTestCase {
         ChangeProvinceActivity province = next(detail, ChangeProvinceActivity.class);
         ListView provinces = (ListView) province.findViewById(R.id.region_list);
         waitForRows(provinces, 4);
-        assertEquals("[A 安徽, B 北京, G 广东, Z 浙江]", rows(provinces, R.id.catalog, R.id.title).toString());
-        clickRow(provinces, 3);
+        assertEquals("[A 安徽, B 北京, G 广东, Z 浙江]", rowTexts(provinces, R.id.catalog, R.id.title).toString());
+        tapRow(provinces, 3);
         ChangeCityActivity city = next(province, ChangeCityActivity.class);
         ListView cities = (ListView) city.findViewById(R.id.region_list);
         waitForRows(cities, 1);
-        clickRow(cities, 0);
+        tapRow(cities, 0);
         ChooseRegionActivity region = next(city, ChooseRegionActivity.class);
         ListView regions = (ListView) region.findViewById(R.id.address_list);
         waitForRows(regions, 2);
-        assertEquals("[上城区, 西湖区]", rows(regions, R.id.single_txt).toString());
-        clickRow(regions, 1);
+        assertEquals("[上城区, 西湖区]", rowTexts(regions, R.id.single_txt).toString());
+        tapRow(regions, 1);
         returnTo(city, region);
         returnTo(province, city);
         returnTo(detail, province);
@@ -352,7 +314,7 @@ public class MineTest extends AppTestCase {
         finished(detail);
         assertEquals("浙江杭州市西湖区", region(0));
         assertEquals("[张伟 " + manager.getString(R.string.address_default) + "浙江杭州市西湖区科技园1号, 李娜 广东深圳市南山区建国路2号]",
-                rows(list, R.id.name_txt, R.id.address_txt).toString());
+                rowTexts(list, R.id.name_txt, R.id.address_txt).toString());
     }
 
     @Test
@@ -369,7 +331,7 @@ public class MineTest extends AppTestCase {
         rightMenu(add);
         finished(add);
         waitForRows(list, 2);
-        assertEquals("[粤B12345, 京A12345]", rows(list, R.id.single_txt).toString());
+        assertEquals("[粤B12345, 京A12345]", rowTexts(list, R.id.single_txt).toString());
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
         ShadowDialog.getLatestDialog().findViewById(0).performClick();
@@ -380,7 +342,7 @@ public class MineTest extends AppTestCase {
         finished(edit);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return rows(list, R.id.single_txt).toString().equals("[粤B12345, 京A54321]");
+                return rowTexts(list, R.id.single_txt).toString().equals("[粤B12345, 京A54321]");
             }
         });
 
@@ -388,6 +350,6 @@ public class MineTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         waitForRows(list, 1);
-        assertEquals("[京A54321]", rows(list, R.id.single_txt).toString());
+        assertEquals("[京A54321]", rowTexts(list, R.id.single_txt).toString());
     }
 }

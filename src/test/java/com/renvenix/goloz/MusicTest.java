@@ -1,12 +1,7 @@
 package com.renvenix.goloz;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.provider.MediaStore.Audio.Media;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -30,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -149,31 +143,7 @@ public class MusicTest extends AppTestCase {
         final MatrixCursor media = new MatrixCursor(new String[] {Media._ID, Media.IS_MUSIC, Media.DATA, Media.TITLE,
                 Media.ARTIST, Media.SIZE});
         media.addRow(new Object[] {31, 1, file.getPath(), "Road Trip", "The Band", data.length});
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            public boolean onCreate() {
-                return true;
-            }
-
-            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-                return media;
-            }
-
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            public int delete(Uri uri, String where, String[] args) {
-                return 0;
-            }
-
-            public int update(Uri uri, ContentValues values, String where, String[] args) {
-                return 0;
-            }
-        });
+        mediaStoreAnswers(media);
         return data;
     }
 
@@ -216,19 +186,4 @@ public class MusicTest extends AppTestCase {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
 
-    private static Callable<Boolean> toast(final String text) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        };
-    }
-
-    private static Callable<Boolean> rows(final ListView list, final int n) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == n;
-            }
-        };
-    }
 }

@@ -34,11 +34,7 @@ public class NavTest extends AppTestCase {
         ((EditText) nav.findViewById(R.id.et_searchkey)).setText("深圳");
         nav.findViewById(R.id.bt_search).performClick();
         final ListView tips = (ListView) nav.findViewById(R.id.listView);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return tips.getAdapter().getCount() == 4;
-            }
-        });
+        waitFor(rows(tips, 4));
         tips.performItemClick(tips.getAdapter().getView(0, null, tips), 0, 0);
 
         BaiduMap map = TripTest.map(nav);

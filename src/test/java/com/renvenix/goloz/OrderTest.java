@@ -109,11 +109,11 @@ public class OrderTest extends AppTestCase {
         address.setAddress("2 Bay Street");
         shadowOf(pay).receiveResult(shadowOf(pay).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("AddressEntity", address));
-        toast("Changed");
+        waitFor(toast("Changed"));
         assertEquals("2 Bay Street", text(pay, R.id.order_address));
 
         tap(payRow(pay, 1));
-        toast("支付失败");
+        waitFor(toast("支付失败"));
         tap(payRow(pay, 2));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -123,10 +123,10 @@ public class OrderTest extends AppTestCase {
         ShadowActivity.IntentForResult union = shadowOf(pay).getNextStartedActivityForResult();
         PayActivity unionPay = Robolectric.buildActivity(PayActivity.class, union.intent).setup().get();
         shadowOf(pay).receiveResult(union.intent, shadowOf(unionPay).getResultCode(), shadowOf(unionPay).getResultIntent());
-        toast("用户取消了支付");
+        waitFor(toast("用户取消了支付"));
         shadowOf(pay).clearNextStartedActivities();
         tap(payRow(pay, 7));
-        toast("Payment cancelled");
+        waitFor(toast("Payment cancelled"));
         assertNull(shadowOf(pay).peekNextStartedActivity());
 
         // web pay, which PayWayView offers no row for
@@ -163,11 +163,7 @@ public class OrderTest extends AppTestCase {
         assertEquals("Pay", ((TextView) row.findViewById(R.id.pay)).getText().toString());
         unpaid.getOnItemLongClickListener().onItemLongClick(unpaid, row, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return unpaid.getAdapter().getCount() == 0;
-            }
-        });
+        waitFor(rows(unpaid, 0));
 
         // data package orders, from the flow screen's menu; pay goes through the order's detail
         OrderListActivity flowOrders = flowOrders(main);
@@ -184,7 +180,7 @@ public class OrderTest extends AppTestCase {
         MainActivity main = startLoggedIn();
         OrderListActivity orders = goodsOrders(main);
         ListView unpaid = page(orders, 0);
-        tap(unpaid, 0);
+        tapRow(unpaid, 0);
         final OrderDayGoodsDetailActivity goods = next(orders, OrderDayGoodsDetailActivity.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -197,7 +193,7 @@ public class OrderTest extends AppTestCase {
         OrderListActivity flowOrders = flowOrders(main);
         ((ViewPager) flowOrders.findViewById(1)).setCurrentItem(1);
         ListView done = loaded(flowOrders, 1);
-        tap(done, 0);
+        tapRow(done, 0);
         final DataTraOrdDetailActivity data = next(flowOrders, DataTraOrdDetailActivity.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -216,11 +212,11 @@ public class OrderTest extends AppTestCase {
         assertEquals("Review", button.getText().toString());
         tap(button);
         EvalSubmitActivity eval = next(orders, EvalSubmitActivity.class);
-        waitFor(hit("cfg:order.service_record"));
+        waitFor(hits("cfg:order.service_record"));
         ((RatingBar) eval.findViewById(R.id.rating_evalue_all)).setRating(5);
         ((EditText) eval.findViewById(R.id.eval_edit)).setText("Holds on the roughest roads.");
         ((ViewGroup) eval.findViewById(R.id.title_right_layout)).getChildAt(0).performClick();
-        toast("Review submitted");
+        waitFor(toast("Review submitted"));
 
         ListView reviews = reviews(goodsDetail());
         assertEquals("12 reviews", text(reviews.getRootView(), R.id.eval_count));
@@ -237,11 +233,7 @@ public class OrderTest extends AppTestCase {
         assertEquals("Positive: 81%", text(reviews.getRootView(), R.id.good_eval));
         assertEquals(10, reviews.getAdapter().getCount());
         pullUp(detail.findViewById(R.id.refreshView));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return reviews.getAdapter().getCount() == 1; // the page after the first ten
-            }
-        });
+        waitFor(rows(reviews, 1)); // the page after the first ten
 
         tap(detail.findViewById(R.id.buy_right_now));
         OrderDayGoodsSubmitActivity submit = next(detail, OrderDayGoodsSubmitActivity.class);
@@ -298,7 +290,8 @@ public class OrderTest extends AppTestCase {
         final PayPackageActivity packages = next(flow, PayPackageActivity.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ((ListView) packages.findViewById(R.id.address_list)).getAdapter().getCount() > 1;
+                ListView list = (ListView) packages.findViewById(R.id.address_list);
+                return list.getAdapter() != null && list.getAdapter().getCount() > 1;
             }
         });
         return packages;
@@ -403,33 +396,6 @@ public class OrderTest extends AppTestCase {
             }
         });
         return shadowOf(from).getNextStartedActivity();
-    }
-
-    private static Callable<Boolean> hit(final String route) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return StandInServer.get().hits(route) > 0;
-            }
-        };
-    }
-
-    private static void toast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    /** Clicks as a user does, after the app's double-tap guard (Utils.isTooWorryClick) has passed. */
-    private static void tap(View v) throws Exception {
-        Thread.sleep(510);
-        v.performClick();
-    }
-
-    private static void tap(ListView list, int position) throws Exception {
-        Thread.sleep(510);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
     private static String text(Activity a, int id) {

@@ -29,11 +29,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.Callable;
 
 import cn.sharesdk.framework.ShareSDK;
-import server.StandInServer;
 
 import static com.renvenix.goloz.DeviceTest.menu;
-import static com.renvenix.goloz.DeviceTest.text;
-import static com.renvenix.goloz.DeviceTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,19 +160,4 @@ public class RedTest extends AppTestCase {
         return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
     }
 
-    private static Callable<Boolean> rows(final ListView list, final int n) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == n;
-            }
-        };
-    }
-
-    private static Callable<Boolean> hits(final String route) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return StandInServer.get().hits(route) > 0;
-            }
-        };
-    }
 }

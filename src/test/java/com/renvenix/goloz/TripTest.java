@@ -105,11 +105,7 @@ public class TripTest extends AppTestCase {
         ((RecordListFragment) records.getSupportFragmentManager().findFragmentByTag("android:switcher:1:0"))
                 .onPullUpToRefresh(null);
         final ListView days = list;
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return days.getAdapter().getCount() == 3;
-            }
-        });
+        waitFor(rows(days, 3));
         assertEquals("0", text(records, R.id.total_trip));
     }
 
@@ -228,12 +224,6 @@ public class TripTest extends AppTestCase {
 
     private static double km(TripActivity trip) {
         return Double.parseDouble(text(trip, R.id.mile).replace("km", ""));
-    }
-
-    /** Taps a list row; the list ignores taps within 500 ms of the last one. */
-    private static void tapRow(ListView list, int i) throws Exception {
-        Thread.sleep(510);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
     }
 
     /** Sets the shown date picker to the date (yyyy-MM-dd or yyyy-MM) and confirms. */

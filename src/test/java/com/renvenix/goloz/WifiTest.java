@@ -136,11 +136,4 @@ public class WifiTest extends AppTestCase {
         return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.wifi_name)).getText().toString();
     }
 
-    private static Callable<Boolean> rows(final ListView list, final int n) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == n;
-            }
-        };
-    }
 }
