@@ -1,7 +1,7 @@
 /*
  * Stand-in server area: the SIM data of each device (Z getflowbyserial), the data packages and goods
  * on sale (goods_service.get_flow, get_detail), orders (order.create, prepare_pay, edit, list, detail,
- * delete, service_record) and the goods' appraisals (appraise.set_appraise, get_appraise, get_list).
+ * delete, service_record), the web pay page and the goods' appraisals (appraise.set_appraise, get_appraise, get_list).
  * Order status: 1 unpaid, 2 expired, 3 paid and waiting for an evaluation, 4 done. Order type: 1 goods,
  * 3 data package. Part of StandInServer.
  */
@@ -73,6 +73,18 @@ class Orders {
         s.on("cfg:order.prepare_pay", new StandInServer.Action() {
             public Object answer(StandInServer.Call call) throws Exception {
                 return o.preparePay(call);
+            }
+        });
+        // The web pay page of prepare_pay's pay_url; like the other pay stand-ins it takes no payment.
+        s.on("pay.vendor-portal.example/", new StandInServer.Action() {
+            public Object answer(StandInServer.Call call) throws Exception {
+                for (JSONObject order : o.orders) {
+                    if (order.getString("id").equals(call.get("order"))) {
+                        return "<html><body><h3>Order " + order.getString("id") + "</h3><p>Amount: "
+                                + o.detail(order).getString("amount") + " CNY</p><p>Not paid</p></body></html>";
+                    }
+                }
+                return null;
             }
         });
         s.on("cfg:order.edit", new StandInServer.Action() {
@@ -164,7 +176,10 @@ class Orders {
         return null;
     }
 
-    /** A goods (type 1) or data package (type 4) as an order item: product_id, product_name, price, img_url, type, term. */
+    /**
+     * A goods (type 1) or data package (type 4) as an order item: product_id, product_name, price, img_url, type, term
+     * and the pay channels it may be paid by.
+     */
     private JSONObject product(String id) throws Exception {
         JSONObject g = goods(id);
         if (g != null) {
@@ -179,7 +194,7 @@ class Orders {
                 return new JSONObject().put("product_id", id).put("product_name", p.getString("product_name"))
                         .put("price", money(p.getInt("price"))).put("market_price", money(p.getInt("market_price")))
                         .put("img_url", p.getString("img_url")).put("rebate_limit", p.getString("rebate_limit"))
-                        .put("type", 4).put("term", String.valueOf(p.getInt("expiry_date")));
+                        .put("pay_channel", p.getString("pay_channel")).put("type", 4).put("term", String.valueOf(p.getInt("expiry_date")));
             }
         }
         return null;
@@ -273,7 +288,7 @@ class Orders {
                 .put("device", new JSONObject().put("serial_no", order.optString("serial_no")))
                 .put("pay_info", new JSONObject().put("pay_status", "1".equals(order.getString("status")) ? "0" : "1")
                         .put("channel", order.optString("channel")).put("hongbao", money(hongbao)))
-                .put("pay_channel", "[7,1,2]")
+                .put("pay_channel", g.getString("pay_channel"))
                 .put("shops", new JSONArray().put(new JSONObject().put("shop_id", "9001").put("shop_name", "Golo Mall")
                         .put("items", new JSONArray().put(item))))
                 .put("contact", order.has("contact") ? order.getJSONObject("contact") : new JSONObject());

@@ -49,12 +49,11 @@ class Red {
                 if (p == null) {
                     return StandInServer.reply(1, "no such red packet", null);
                 }
-                SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
                 JSONArray draws = new JSONArray();
                 for (int i = 0; i < p.getJSONArray("draws").length(); i++) {
                     JSONObject d = p.getJSONArray("draws").getJSONObject(i);
                     draws.put(new JSONObject().put("zsn", d.getString("zsn")).put("amount", d.getString("amount"))
-                            .put("ulogo", face(d.getString("uid"))).put("time", format.format(new Date(d.getLong("time") * 1000))));
+                            .put("ulogo", face(d.getString("uid"))).put("time", time(d.getLong("time"))));
                 }
                 JSONArray comments = new JSONArray();
                 for (int i = 0; i < p.getJSONArray("comments").length(); i++) {
@@ -199,7 +198,12 @@ class Red {
     private static JSONObject comment(JSONObject c) throws Exception {
         JSONObject u = Accounts.get().users.get(c.getString("uid"));
         return new JSONObject().put("uid", c.getString("uid")).put("message", c.getString("message"))
-                .put("time", c.getLong("time")).put("nickname", u.optString("nick_name")).put("ulogo", u.optString("face_url"));
+                .put("time", time(c.getLong("time"))).put("nickname", u.optString("nick_name")).put("ulogo", u.optString("face_url"));
+    }
+
+    /** Draw and comment times as the detail shows them, from epoch seconds. */
+    private static String time(long seconds) {
+        return new SimpleDateFormat("MM-dd HH:mm").format(new Date(seconds * 1000));
     }
 
     private static String face(String uid) {

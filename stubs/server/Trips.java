@@ -24,6 +24,8 @@ public class Trips {
 
     /** Days and months are those of the vendor's servers, in GMT+8. */
     private static final TimeZone ZONE = TimeZone.getTimeZone("GMT+8");
+    /** The trip id of a device that has made no trip yet: no points, parked. */
+    private static final String NO_TRIP = "0";
 
     /** One trip of a device: its uploaded points {time (s), lat, lon}; a live trip is still under way. */
     static class Trip {
@@ -98,7 +100,7 @@ public class Trips {
             public Object answer(StandInServer.Call call) throws Exception {
                 Trip trip = state.last(sn(call));
                 if (trip == null) {
-                    return StandInServer.ok(new JSONObject());
+                    return StandInServer.ok(new JSONObject().put("trip_sn", NO_TRIP).put("locus", new JSONArray()));
                 }
                 JSONArray locus = new JSONArray();
                 for (double[] p : trip.points) {
@@ -112,7 +114,8 @@ public class Trips {
             public Object answer(StandInServer.Call call) throws Exception {
                 Trip trip = state.last(sn(call));
                 if (trip == null) {
-                    return StandInServer.ok(new JSONObject());
+                    return StandInServer.ok(new JSONObject().put("trip_sn", NO_TRIP)
+                            .put("sys_time_stamp", System.currentTimeMillis() / 1000));
                 }
                 double[] p = trip.points.get(trip.points.size() - 1);
                 double[] before = trip.points.get(Math.max(0, trip.points.size() - 2));

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK fix: the phone's coordinates and the code of the city they
-// lie in (empty when not asked for or not in the stand-in's city table).
+// lie in (empty when not asked for, not in the stand-in's city table, or with no location).
 package com.baidu.location;
 
 public class BDLocation {

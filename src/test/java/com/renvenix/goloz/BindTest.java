@@ -17,6 +17,7 @@ import com.renvenix.goloz.codeScan.activity.MipcaActivityCapture;
 import com.renvenix.goloz.entity.Sn;
 import com.renvenix.goloz.logic.login.UserInfoManager;
 import com.renvenix.goloz.tools.Singlton;
+import com.renvenix.goloz.trip.activity.TripActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,9 +49,20 @@ public class BindTest extends AppTestCase {
         BindGolozSnActivity bySn = Robolectric.buildActivity(BindGolozSnActivity.class, tab(bang, "tab2")).setup().get();
         ((EditText) bySn.findViewById(android.R.id.edit)).setText("97210003");
         bySn.findViewById(android.R.id.button1).performClick();
-        next(bySn, MainActivity.class);
+        MainActivity main = next(bySn, MainActivity.class);
         assertEquals("97210003", Accounts.get().devices("10002").getJSONObject(0).getString("sn"));
         assertEquals("97210003", Singlton.getInstance(UserInfoManager.class).getCurSn().getSn_number());
+
+        // The device has made no trip yet and the phone has no location: the trip screen opens and polls.
+        tap(main.findViewById(R.id.trip));
+        TripActivity trip = next(main, TripActivity.class);
+        tap(trip.findViewById(R.id.postion));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return StandInServer.get().hits("z:getrealtimegps") >= 2;
+            }
+        });
+        trip.finish();
     }
 
     @Test

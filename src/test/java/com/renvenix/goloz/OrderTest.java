@@ -129,11 +129,8 @@ public class OrderTest extends AppTestCase {
         waitFor(toast("Payment cancelled"));
         assertNull(shadowOf(pay).peekNextStartedActivity());
 
-        // web pay, which PayWayView offers no row for
-        PayWay web = new PayWay();
-        web.channel = 3;
-        Thread.sleep(510);
-        pay.onPayChannelClick(web);
+        // web pay, which this goods offers: its page opens in the app's web screen
+        tap(payRow(pay, 3));
         Intent page = waitStarted(pay);
         assertEquals("Web pay", page.getStringExtra("title"));
         assertEquals("http://pay.vendor-portal.example/?order=1003", page.getStringExtra("url"));

@@ -60,6 +60,7 @@ public class RedTest extends AppTestCase {
         assertEquals(1, events[0]);
         assertEquals(View.GONE, detail.findViewById(R.id.rl_red_package_comment).getVisibility());
         assertEquals("Thanks a lot", rowText(comments, 0, R.id.red_package_comment_message));
+        assertTrue(rowText(comments, 0, R.id.red_package_comment_time).matches("\\d\\d-\\d\\d \\d\\d:\\d\\d"));
     }
 
     @Test
@@ -80,6 +81,8 @@ public class RedTest extends AppTestCase {
         RedEventActivity events = event(1);
         ListView list = (ListView) events.findViewById(R.id.listView);
         waitFor(rows(list, 10));
+        assertEquals("01-12", rowText(list, 0, R.id.hb_activity_start_time));
+        assertTrue(rowText(list, 0, R.id.hb_activity_channel).endsWith("(08:00-01-12 20:00)"));
         PullToRefreshScrollView refresh = (PullToRefreshScrollView) events.findViewById(R.id.refreshView);
         events.onPullUpToRefresh(refresh);
         waitFor(rows(list, 12));

@@ -144,8 +144,8 @@ public class PayWayView extends LinearLayout implements AdapterView.OnItemClickL
 	}
 
 	/**
-	 * Keeps the caller's order. Codes other than 7, 1 and 2 are dropped, and repeated codes give
-	 * repeated entries.
+	 * Keeps the caller's order. Codes other than 7, 1, 2 and 3 (web pay) are dropped, and repeated
+	 * codes give repeated entries.
 	 */
 	public ArrayList<PayWay> generatePayWayData(int[] channels, float amount, float balance) {
 		ArrayList<PayWay> payWays = new ArrayList<PayWay>();
@@ -168,6 +168,12 @@ public class PayWayView extends LinearLayout implements AdapterView.OnItemClickL
 				payway.channel = 2;
 				payway.picId = R.drawable.union;
 				payway.payName = context.getResources().getString(R.string.order_payed_by_unionpay);
+				payWays.add(payway);
+				break;
+			case 3:
+				payway.channel = 3;
+				payway.picId = R.drawable.net;
+				payway.payName = context.getResources().getString(R.string.web_pay_str);
 				payWays.add(payway);
 				break;
 			default:
