@@ -2,6 +2,7 @@ package com.renvenix.goloz;
 
 import android.app.Activity;
 import android.database.MatrixCursor;
+import android.os.Looper;
 import android.provider.MediaStore.Audio.Media;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -36,6 +37,8 @@ import device.CarDevice;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MusicTest extends AppTestCase {
 
@@ -52,6 +55,7 @@ public class MusicTest extends AppTestCase {
         MusicOldActivity music = openDeviceMusic();
         RecyclerView list = (RecyclerView) music.findViewById(R.id.recyclerview);
         assertEquals("Morning Drive", text(list, 0, android.R.id.text2));
+        assertTitleShown(list);
         list.getAdapter().getView(1, null, list).performLongClick();
         music.getBottomView(2).performClick();
         waitFor(rows(list, 1));
@@ -84,6 +88,7 @@ public class MusicTest extends AppTestCase {
         MusicUploadOldActivity upload = next(music, MusicUploadOldActivity.class);
         RecyclerView phone = (RecyclerView) upload.findViewById(R.id.recyclerview);
         waitFor(rows(phone, 1));
+        assertTitleShown(phone);
         phone.getAdapter().getView(0, null, phone).findViewById(R.id.progress).performClick();
         waitFor(toast(upload.getString(R.string.upload_successful)));
         assertEquals(upload.getString(R.string.input_completion), text(phone, 0, R.id.progress));
@@ -103,6 +108,7 @@ public class MusicTest extends AppTestCase {
         home.findViewById(R.id.sn_music).performClick();
         MusicActivity device = next(home, MusicActivity.class);
         waitFor(rows((ListView) device.findViewById(R.id.recyclerview), 2));
+        assertTitleShown((ListView) device.findViewById(R.id.recyclerview));
 
         home.findViewById(R.id.local_music).performClick();
         MusicUploadActivity local = next(home, MusicUploadActivity.class);
@@ -180,6 +186,12 @@ public class MusicTest extends AppTestCase {
             }
         }
         return false;
+    }
+
+    /** The first row's title is laid out with room to show beside the size at the row's right. */
+    private static void assertTitleShown(ListView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getChildAt(0).findViewById(android.R.id.text2).getWidth() > 0);
     }
 
     private static String text(ListView list, int row, int id) {

@@ -1,6 +1,7 @@
 package com.renvenix.goloz;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
@@ -204,7 +205,7 @@ public class OrderTest extends AppTestCase {
     public void evaluationOfAPaidOrderShowsInTheReviews() throws Exception {
         OrderListActivity orders = goodsOrders(startLoggedIn());
         ((ViewPager) orders.findViewById(1)).setCurrentItem(1);
-        ListView toReview = loaded(orders, 1);
+        final ListView toReview = loaded(orders, 1);
         TextView button = (TextView) toReview.getAdapter().getView(0, null, toReview).findViewById(R.id.pay);
         assertEquals("Review", button.getText().toString());
         tap(button);
@@ -214,6 +215,13 @@ public class OrderTest extends AppTestCase {
         ((EditText) eval.findViewById(R.id.eval_edit)).setText("Holds on the roughest roads.");
         ((ViewGroup) eval.findViewById(R.id.title_right_layout)).getChildAt(0).performClick();
         waitFor(toast("Review submitted"));
+        shadowOf(orders).receiveResult(eval.getIntent(), shadowOf(eval).getResultCode(), shadowOf(eval).getResultIntent());
+        // the list is loaded again: the reviewed order was the only one, "no orders" takes its place
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !toReview.isShown();
+            }
+        });
 
         ListView reviews = reviews(goodsDetail());
         assertEquals("12 reviews", text(reviews.getRootView(), R.id.eval_count));
@@ -230,10 +238,13 @@ public class OrderTest extends AppTestCase {
         assertEquals("Positive: 81%", text(reviews.getRootView(), R.id.good_eval));
         assertEquals(10, reviews.getAdapter().getCount());
         pullUp(detail.findViewById(R.id.refreshView));
-        waitFor(rows(reviews, 1)); // the page after the first ten
+        waitFor(rows(reviews, 11)); // the page after the first ten is added to them
 
         tap(detail.findViewById(R.id.buy_right_now));
         OrderDayGoodsSubmitActivity submit = next(detail, OrderDayGoodsSubmitActivity.class);
+        // back from the order screen later: the goods screen is not fetched and built again
+        new Instrumentation().callActivityOnRestart(detail);
+        new Instrumentation().callActivityOnStart(detail);
         tap(submit.findViewById(R.id.goods_count_plus_img));
         AddressEntity address = new AddressEntity();
         address.setUser_name("Driver");
@@ -256,6 +267,8 @@ public class OrderTest extends AppTestCase {
         assertEquals("Leave at the door", text(pay, R.id.order_remark));
         assertEquals("Quantity: 2", text(pay, R.id.own_goods_txt_count_tvw));
         assertEquals("1 Harbour Road", text(pay, R.id.order_address));
+        assertEquals(1, StandInServer.get().hits("cfg:goods_service.get_detail"));
+        assertEquals(3, ((ViewGroup) detail.findViewById(R.id.info_container_id)).getChildCount());
     }
 
     @Test

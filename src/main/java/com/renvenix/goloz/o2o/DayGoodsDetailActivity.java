@@ -65,15 +65,8 @@ public class DayGoodsDetailActivity extends BaseActivity {
 			addListener(orderLogic, 6);
 			initView(R.string.goods_detail_str, R.layout.day_goods_detail);
 			initViewAndData();
+			requestData();
 		}
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
-		// Requests the detail on every onStart, so coming back to this screen fetches it again and
-		// calls initViewAndData again, which adds another set of views to the container.
-		requestData();
 	}
 
 	private void requestData() {

@@ -1,5 +1,6 @@
 package com.renvenix.goloz.o2o;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -103,7 +104,7 @@ public class EvalSubmitActivity extends BaseActivity {
 						EvalSubmitActivity.this.showToast(R.string.eval_failed);
 					} else {
 						EvalSubmitActivity.this.showToast(R.string.eval_succ);
-						EvalSubmitActivity.this.setResult(RESULT_OK);
+						EvalSubmitActivity.this.setResult(RESULT_OK, new Intent());
 						GoloActivityManager.create().finishActivity(EvalSubmitActivity.this.context);
 					}
 				}

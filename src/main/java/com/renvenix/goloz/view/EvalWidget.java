@@ -145,6 +145,7 @@ public class EvalWidget implements OnRefreshListener2<ScrollView>{
 			evalCountTvw.setText(String.format(context.getString(R.string.eval_count_str), result.getEvalCount()));
 			ArrayList<EvalEntry> list = result.getList();
 			if (list != null) {
+				listData = new ArrayList<EvalEntry>(list);
 				setAdapter(list);
 			}
 		} else {
@@ -219,8 +220,8 @@ public class EvalWidget implements OnRefreshListener2<ScrollView>{
 	}
 	
 	/**
-	 * The first call creates the adapter and later calls swap its data, so the summary list and
-	 * paged list replace each other.
+	 * The first call creates the adapter and later calls swap its data; listData holds the
+	 * summary's page and the pages loaded after it.
 	 */
 	private void setAdapter(ArrayList<EvalEntry> data) {
 		if (adapter == null) {
