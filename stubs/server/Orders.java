@@ -75,16 +75,9 @@ class Orders {
                 return o.preparePay(call);
             }
         });
-        // The web pay page of prepare_pay's pay_url; like the other pay stand-ins it takes no payment.
         s.on("pay.vendor-portal.example/", new StandInServer.Action() {
             public Object answer(StandInServer.Call call) throws Exception {
-                for (JSONObject order : o.orders) {
-                    if (order.getString("id").equals(call.get("order"))) {
-                        return "<html><body><h3>Order " + order.getString("id") + "</h3><p>Amount: "
-                                + o.detail(order).getString("amount") + " CNY</p><p>Not paid</p></body></html>";
-                    }
-                }
-                return null;
+                return o.payPage(call.get("order"));
             }
         });
         s.on("cfg:order.edit", new StandInServer.Action() {
@@ -246,6 +239,17 @@ class Orders {
             return StandInServer.reply(1, "unknown pay channel", null);
         }
         return StandInServer.ok(pay);
+    }
+
+    /** The web pay page of prepare_pay's pay_url; like the other pay stand-ins it takes no payment. */
+    private synchronized String payPage(String id) throws Exception {
+        for (JSONObject order : orders) {
+            if (order.getString("id").equals(id)) {
+                return "<html><body><h3>Order " + id + "</h3><p>Amount: " + detail(order).getString("amount")
+                        + " CNY</p><p>Not paid</p></body></html>";
+            }
+        }
+        return null;
     }
 
     private synchronized JSONArray list(StandInServer.Call call) throws Exception {

@@ -1,7 +1,8 @@
 // Stand-in for the Baidu location SDK client. start() and requestLocation() report, on the main
 // looper, the host's last known location (GPS provider, else network provider) to the listeners
 // registered then, if the client is still started. With no known location the listeners get a
-// fix at 0, 0 with no city code. The city code comes from a small table: the nearest listed city within 100 km.
+// fix at 0, 0 with no city code. The city code comes from a small table: the nearest listed city
+// within 100 km.
 package com.baidu.location;
 
 import android.content.Context;
