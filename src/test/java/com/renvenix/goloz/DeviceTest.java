@@ -103,19 +103,47 @@ public class DeviceTest extends AppTestCase {
     @Test
     public void carReportsListAndOpenTheirPage() throws Exception {
         DeviceManagerActivity devices = openDevices();
+        ReportMainActivity reports = openReports(devices, 3);
+        ListView list = (ListView) reports.findViewById(R.id.listView);
+        // Newest first: report 803.
+        assertReportPage(reports, list, 0, "803");
+        reports.finish();
+
+        // The second device holds a report without a score (805, newest) beside one with 88.
+        devices.findViewById(R.id.rl_current_device).performClick();
+        ModifyOperationActivity sns = next(devices, ModifyOperationActivity.class);
+        ((LinearLayout) sns.findViewById(R.id.sn_layout)).getChildAt(1).findViewById(R.id.txt_address).performClick();
+        waitFor(text(devices, R.id.tv_device_sn, Accounts.get().devices("10001").getJSONObject(1).getString("sn")));
+        Thread.sleep(600);
+        reports = openReports(devices, 2);
+        list = (ListView) reports.findViewById(R.id.listView);
+        View unscored = list.getAdapter().getView(0, null, list);
+        View scored = list.getAdapter().getView(1, null, list);
+        assertEquals(View.GONE, unscored.findViewById(R.id.score_layout).getVisibility());
+        assertEquals(View.VISIBLE, scored.findViewById(R.id.score_layout).getVisibility());
+        assertEquals(reports.getString(R.string.report_score, "88"),
+                ((TextView) scored.findViewById(R.id.tv_report_score)).getText().toString());
+        assertReportPage(reports, list, 0, "805");
+        assertReportPage(reports, list, 1, "804");
+    }
+
+    private static ReportMainActivity openReports(DeviceManagerActivity devices, final int count) throws Exception {
         devices.findViewById(R.id.rl_report_manager).performClick();
         ReportMainActivity reports = next(devices, ReportMainActivity.class);
         final ListView list = (ListView) reports.findViewById(R.id.listView);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 3;
+                return list.getAdapter() != null && list.getAdapter().getCount() == count;
             }
         });
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        return reports;
+    }
+
+    private static void assertReportPage(ReportMainActivity reports, ListView list, int row, String id) {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         Intent page = shadowOf(reports).getNextStartedActivity();
         assertEquals(WebViewBaseActivity.class.getName(), page.getComponent().getClassName());
-        // Newest first: report 803.
-        assertEquals("http://sp.vendor-portal.example/report?id=803", page.getStringExtra("url"));
+        assertEquals("http://sp.vendor-portal.example/report?id=" + id, page.getStringExtra("url"));
     }
 
     @Test

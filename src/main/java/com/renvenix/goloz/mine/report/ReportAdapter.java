@@ -123,6 +123,7 @@ public class ReportAdapter extends BaseAdapter {
             vh.mTVScore = (TextView) convertView.findViewById(R.id.tv_report_score);
             vh.img_report_img = (ImageView) convertView.findViewById(R.id.img_report_img);
             vh.mTVVin = (TextView) convertView.findViewById(R.id.vin_text);
+            vh.scoreLayout = (LinearLayout) convertView.findViewById(R.id.score_layout);
             convertView.setTag(vh);
         } else {
             vh = (ViewHolders) convertView.getTag();
@@ -168,7 +169,6 @@ public class ReportAdapter extends BaseAdapter {
             String score = String.format(format, report.getScore());
             viewHolder.mTVScore.setText(Utils.getSpannBuilder(scoreColor, score, sp_18, new String[]{report.getScore() + ""}));
         } else {
-            // scoreLayout is never assigned in getView, so it is null here.
             viewHolder.scoreLayout.setVisibility(View.GONE);
         }
         viewHolder.mTVTheme.setText(theme);
