@@ -123,6 +123,8 @@ public class DeviceTest extends AppTestCase {
         assertEquals(View.VISIBLE, scored.findViewById(R.id.score_layout).getVisibility());
         assertEquals(reports.getString(R.string.report_score, "88"),
                 ((TextView) scored.findViewById(R.id.tv_report_score)).getText().toString());
+        // A row whose view held the unscored report shows the score again (a refresh reuses row views).
+        assertEquals(View.VISIBLE, list.getAdapter().getView(1, unscored, list).findViewById(R.id.score_layout).getVisibility());
         assertReportPage(reports, list, 0, "805");
         assertReportPage(reports, list, 1, "804");
     }

@@ -168,6 +168,7 @@ public class ReportAdapter extends BaseAdapter {
             String format = context.getString(R.string.report_score);
             String score = String.format(format, report.getScore());
             viewHolder.mTVScore.setText(Utils.getSpannBuilder(scoreColor, score, sp_18, new String[]{report.getScore() + ""}));
+            viewHolder.scoreLayout.setVisibility(View.VISIBLE);
         } else {
             viewHolder.scoreLayout.setVisibility(View.GONE);
         }
