@@ -522,10 +522,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // While a dialog is showing, Back closes it and cancels this context's requests
-            // instead of finishing the activity. The event is still passed to super in both cases.
+            // instead of finishing the activity. The event is passed to super only when no dialog is showing.
             if (isShowDialog) {
                 dismissDialog();
                 HttpMsgCenter.cancelRequests(context);
+                return true;
             } else {
                 GoloActivityManager.create().finishActivity(this);
             }
