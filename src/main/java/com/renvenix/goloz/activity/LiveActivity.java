@@ -96,6 +96,7 @@ public class LiveActivity extends BaseActivity {
                         Log.d(TAG, "onMessageReceive isFirstPlay = "+isFirstPlay
                                 +", needPlay = "+needPlay);
                         curBean = latestBean;
+                        position = size - 1;
                         voicePlay(curBean.getUrl());
                         needPlay = false;
                         isFirstPlay = false;
