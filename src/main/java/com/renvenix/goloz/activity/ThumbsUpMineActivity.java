@@ -105,6 +105,8 @@ public class ThumbsUpMineActivity extends BaseActivity implements PullToRefreshB
             // A missing total is shown as 0.
             totalpraisenum.setText(Utils.isEmpty(bean.getTotalpraisenum()) ? "0" : bean.getTotalpraisenum());
             isLoad = true;
+            refreshView.setVisibility(View.VISIBLE);
+            loadView.getLoadAllView().setVisibility(View.GONE);
             if (myAdapter == null) {
                 myAdapter = new MyAdapter(bean.getThumbsUpBeans());
                 listView.setAdapter(myAdapter);
@@ -155,8 +157,12 @@ public class ThumbsUpMineActivity extends BaseActivity implements PullToRefreshB
     public void finish() {
         super.finish();
         logic.clearAll();
-        // Pauses any voice clip still playing when the screen closes.
+        // Stops any voice clip still playing when the screen closes and releases the player.
         stopPlay();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
