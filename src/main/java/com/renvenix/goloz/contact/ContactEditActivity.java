@@ -85,8 +85,9 @@ public class ContactEditActivity extends BaseActivity {
 				case 0:
 					// On code 0, args[1] carries the updated contact; only the nickname is
 					// refreshed, head and SN stay as they were.
-					curContactSn = (Sn) args[1];
-					if (curContactSn != null) {
+					Sn updatedSn = (Sn) args[1];
+					if (updatedSn != null) {
+						curContactSn = updatedSn;
 						tv_nickname.setText(curContactSn.getNick_name());
 					}
 					break;
