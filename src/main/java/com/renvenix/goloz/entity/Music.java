@@ -164,13 +164,21 @@ public class Music implements Serializable, Comparable<Music> {
     }
 
     /**
-     * Throws ClassCastException for non-Music arguments and NullPointerException for null;
-     * hashCode is not overridden, so hash-based collections will not match equal songs.
+     * Returns false for null and non-Music arguments; hashCode also uses key_id, so
+     * hash-based collections match equal songs.
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof Music)) {
+            return false;
+        }
         Music m = (Music) o;
         return m.getKey_id() == this.key_id;
+    }
+
+    @Override
+    public int hashCode() {
+        return key_id;
     }
 
     /**
