@@ -54,8 +54,8 @@ public class Sn implements Serializable, Comparable<Sn> {
 
     public void setNick_name(String nick_name) {
         //这里会有异常，待解决
-        if (!TextUtils.isEmpty(nick_name)) {
-            // Pinyin form and sort key are derived only for non-empty names; an empty name leaves
+        if (!TextUtils.isEmpty(nick_name) && !TextUtils.isEmpty(nick_name.trim())) {
+            // Pinyin form and sort key are derived only for non-blank names; a blank name leaves
             // the previous ones in place.
             nnPy = Utils.getPingYin(nick_name.trim());
             sortKey = nnPy.toUpperCase().charAt(0);
