@@ -251,9 +251,13 @@ public class ContactFragment extends ViewPagerFragment implements SideBar.OnTouc
 				switch (code) {
 				case 0:
 					showToast(R.string.delete_succesful);
-					// After a delete in search mode the old search results are shown again, and
-					// they may still include the deleted contact.
+					// After a delete in search mode the full list is refreshed and the deleted
+					// contact is dropped from the search results shown again.
 					if (serachMode) {
+						sns = userInfoManager.getContacts();
+						if (searchSns != null) {
+							searchSns.remove(curContactSn);
+						}
 						setAdapter(searchSns);
 					} else {
 						List<Sn> tempSns = userInfoManager.getContacts();
@@ -277,6 +281,9 @@ public class ContactFragment extends ViewPagerFragment implements SideBar.OnTouc
 	public void onTouchingLetterChanged(String s) {
 		Utils.stopInput();
 		int position = 0;
+		if (sns == null) {
+			return;
+		}
 		// Searches the full list, not the search results; if no key matches, it scrolls to the
 		// top.
 		for (int i = 0; i < sns.size(); ++i) {
@@ -309,7 +316,9 @@ public class ContactFragment extends ViewPagerFragment implements SideBar.OnTouc
 			searchEdit.setGravity(Gravity.CENTER);
 			serachMode = false;
 			Utils.stopInput();
-			setAdapter(sns);
+			if (sns != null) {
+				setAdapter(sns);
+			}
 		} else {
 			searchEdit.setGravity(Gravity.NO_GRAVITY);
 			serachMode = true;
