@@ -418,6 +418,13 @@ public class IndexFragment extends ViewPagerFragment implements View.OnClickList
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        stopTimer();
+        mTimerHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     private void loadData() {
         indexLogic.loadData();
         Map<String, String> params = new HashMap<String, String>();
