@@ -1,5 +1,6 @@
 package com.renvenix.goloz.http;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -74,9 +75,9 @@ public class HttpParamsUtils {
             StringBuilder sb = new StringBuilder();
             Set<Map.Entry<String, String>> sets = imap.entrySet();
             for (Map.Entry<String, String> en : sets) {
-                sb.append(en.getKey() + "=" + en.getValue() + "&");
+                sb.append(en.getKey() + "=" + Uri.encode(en.getValue()) + "&");
             }
-            // Always appends with "&", assuming the URL already has a query; values are not
+            // Always appends with "&", assuming the URL already has a query; values are
             // URL-encoded, and HashMap order makes the parameter order vary.
             url = url + "&" + sb.deleteCharAt(sb.length() - 1);
             Log.d(HttpParamsUtils.class.getSimpleName(), "reqUrl:" + url, null);
