@@ -22,7 +22,7 @@ public class LoginInterface extends BaseInterface {
 	protected String resetUrl(String redirectUrl, String defUrl,
 			Map<String, String> param) {
 		if(redirectUrl.equals(InterfaceConfig.LOGIN)){
-			String[] serverInfo = defUrl.split(",");
+			String[] serverInfo = defUrl.split(",", -1);
 			String configNo = serverInfo[1], area = serverInfo[2];
 			
 			if(TextUtils.isEmpty(configNo))
