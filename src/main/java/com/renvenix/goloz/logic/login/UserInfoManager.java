@@ -286,9 +286,9 @@ public class UserInfoManager extends PropertyObservable {
         if (mysns == null || mysns.isEmpty()) {
             return new Sn();
         }
-        // Nothing checks the index against the list size. removeSn pulls the index back when the
-        // list shrinks.
-        return mysns.get(userInfo.getCurSnIndex());
+        // An index past the end of the list falls back to the last entry. removeSn pulls the
+        // index back when the list shrinks.
+        return mysns.get(Math.min(userInfo.getCurSnIndex(), mysns.size() - 1));
     }
 
     public List<Sn> getContacts() {
@@ -478,6 +478,7 @@ public class UserInfoManager extends PropertyObservable {
         }
         try {
             List<AddressEntity> list = new ArrayList<AddressEntity>();
+            userInfo.setDefaultIndex(-1);
             for (int i = 0; i < addressList.length(); i++) {
                 JSONObject json = addressList.getJSONObject(i);
                 AddressEntity addressEntity = PersonalLogic.decodeAddress(json);
