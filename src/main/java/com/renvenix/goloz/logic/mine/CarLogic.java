@@ -128,7 +128,7 @@ public class CarLogic extends BaseLogic {
 							// the pid the caller sent.
 							String pid = parames.get("pid").toString();
 							for (CarBean car : carBeans) {
-								if(car.getId().equals(pid)){
+								if(pid.equals(car.getId())){
 									// Leaving the loop right after the removal is what keeps the
 									// for-each iterator from being advanced over a list it no
 									// longer matches.
@@ -158,7 +158,7 @@ public class CarLogic extends BaseLogic {
 							String pid = parames.get("pid").toString();
 							String plate = parames.get("plate");
 							for (CarBean car : carBeans) {
-								if(car.getId().equals(pid)){
+								if(pid.equals(car.getId())){
 									car.setName(plate);
 									break;
 								}
