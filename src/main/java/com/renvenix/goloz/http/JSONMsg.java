@@ -96,7 +96,7 @@ public class JSONMsg {
         if (jsonObject == null) {
             return -1;
         }
-        Log.d(JSONMsg.class.getSimpleName(), "response data:" + jsonObject.toString());
+        Log.d(JSONMsg.class.getSimpleName(), "response code:" + jsonObject.opt(RESPONSE_CODE));
         code = jsonObject.getInt(RESPONSE_CODE);
         if (code == 10003) {
             // token no longer valid

@@ -66,7 +66,7 @@ public class WifiLogic extends BaseLogic {
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code,
 					String msg, JSONArray result) {
-				Log.i("WifiLogic","getuserwifis--code:" + code + "/result:" + result);
+				Log.i("WifiLogic","getuserwifis--code:" + code + "/count:" + (result == null ? 0 : result.length()));
 				if (code == 0 && result != null) {
 					// Replaces the whole cache with the server list; a failed call keeps the old
 					// one.
