@@ -129,11 +129,15 @@ public class OrderLogic extends BaseLogic {
 									canPayHongbao = false;
 								}
 								// Payload order is bean, detail, goods, flag. A null parsed detail
-								// would throw here, since parserOrderDetail returns null on any
-								// exception.
-								fireEvent(ORDER_DETAIL_GO, new Object[] {
-										orderBean, orderDetail,
-										orderDetail.getGoods(), canPayHongbao });
+								// is reported with no payload, since parserOrderDetail returns null
+								// on any exception.
+								if (orderDetail != null) {
+									fireEvent(ORDER_DETAIL_GO, new Object[] {
+											orderBean, orderDetail,
+											orderDetail.getGoods(), canPayHongbao });
+								} else {
+									fireEvent(ORDER_DETAIL_GO);
+								}
 							} else {
 								// Fired with no payload on both an empty body and a non-zero code,
 								// so listeners cannot tell the two apart.
@@ -484,11 +488,11 @@ public class OrderLogic extends BaseLogic {
 			orderBean.setAward(Utils.decodeJsonString(jsonObject, "award"));
 
 			// 设备
-			if (jsonObject.has("device") && jsonObject.getJSONObject("device") != null) {
+			if (jsonObject.has("device") && !jsonObject.isNull("device")) {
 				JSONObject deviceJson = jsonObject.getJSONObject("device");
 				orderBean.setSerial_no(Utils.decodeJsonString(deviceJson, "serial_no"));
 			}
-			if (jsonObject.has("pay_info") && jsonObject.getJSONObject("pay_info") != null) {
+			if (jsonObject.has("pay_info") && !jsonObject.isNull("pay_info")) {
 				orderBean.setPay_status(Utils.decodeJsonString(jsonObject.getJSONObject("pay_info"), "pay_status"));
 				orderBean.setChannel(Utils.decodeJsonString(jsonObject.getJSONObject("pay_info"), "channel"));
 				orderBean.setUsedHongbao(Utils.decodeJsonString(jsonObject.getJSONObject("pay_info"), "hongbao"));
