@@ -66,11 +66,16 @@ public class SoundCommunicationLogic extends BaseLogic {
 	 */
 	public void resolutionSound(String messageStr) {
 		// Expected format is "type,ssid,pwd", e.g. "1,MyNet,secret" gives ssid "MyNet" and pwd
-		// "secret". A non-numeric type throws NumberFormatException.
+		// "secret". A message with a non-numeric type is ignored.
 		if (!StringUtils.isEmpty(messageStr)) {
 			String[] arrStr = messageStr.split(",");
 			if (arrStr != null && arrStr.length > 0) {
-				int type = Integer.parseInt(arrStr[0]);
+				int type;
+				try {
+					type = Integer.parseInt(arrStr[0]);
+				} catch (NumberFormatException e) {
+					return;
+				}
 				switch (type) {
 				case SET_WIFI :
 					// Exactly three fields are required, so an ssid or password containing a comma
