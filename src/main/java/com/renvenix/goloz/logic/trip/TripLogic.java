@@ -239,12 +239,15 @@ public class TripLogic extends BaseLogic {
 								JSONObject startDorr = object.optJSONObject("start_coor");
 								JSONObject endDorr = object.optJSONObject("stop_coor");
 								// If start_coor or stop_coor is absent, optJSONObject returns null
-								// and this dereference throws a NullPointerException that the
-								// JSONException catch does not handle.
-								recordInfo.setStartPoint_Lat(startDorr.optDouble("lat", 0));
-								recordInfo.setStartPoint_Long(startDorr.optDouble("lon", 0));
-								recordInfo.setEndPoint_Lat(endDorr.optDouble("lat", 0));
-								recordInfo.setEndPoint_Long(endDorr.optDouble("lon", 0));
+								// and the matching point fields stay unset.
+								if (startDorr != null) {
+									recordInfo.setStartPoint_Lat(startDorr.optDouble("lat", 0));
+									recordInfo.setStartPoint_Long(startDorr.optDouble("lon", 0));
+								}
+								if (endDorr != null) {
+									recordInfo.setEndPoint_Lat(endDorr.optDouble("lat", 0));
+									recordInfo.setEndPoint_Long(endDorr.optDouble("lon", 0));
+								}
 								allRecordInfo.add(recordInfo);
 							}
 						}
@@ -354,11 +357,13 @@ public class TripLogic extends BaseLogic {
 										}
 									}
 									if (mLat != null && mLong != null) {
-										// Double.valueOf throws NumberFormatException on
-										// non-numeric text, which the JSONException catch does not
-										// handle.
-										LatLng mLcLatlng = new LatLng(Double.valueOf(mLat), Double.valueOf(mLong));
-										pointlist.add(mLcLatlng);
+										// A point whose coordinate text is not numeric is skipped.
+										try {
+											LatLng mLcLatlng = new LatLng(Double.valueOf(mLat), Double.valueOf(mLong));
+											pointlist.add(mLcLatlng);
+										} catch (NumberFormatException e) {
+											e.printStackTrace();
+										}
 									}
 								}
 
