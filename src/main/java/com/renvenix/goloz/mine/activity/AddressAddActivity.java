@@ -211,8 +211,8 @@ public class AddressAddActivity extends BaseActivity {
 				String code = (String) args[0];
 				switch (Integer.parseInt(code)) {
 				case 0:
-					// Clearing the guard only on success means a failed add keeps submitAdd
-					// blocked until the screen is reopened.
+					// The guard is cleared on success here and on failure below, so a failed
+					// add can be retried without reopening the screen.
 					isClick = false;
 					showToast(R.string.add_succesful);
 					personalLogic.fireEvent(273);
@@ -228,6 +228,7 @@ public class AddressAddActivity extends BaseActivity {
 					GoloActivityManager.create().finishActivity();
 					break;
 				default:
+					isClick = false;
 					showToast(R.string.add_fail);
 					break;
 				}
