@@ -54,6 +54,7 @@ public class AddressDetailActivity extends BaseActivity {
 	private List<AddressBean.DataEntity> proData;
 	private ArrayList<String> regionNameList;
 	private ArrayList<ArrayList<String>> arrayList;
+	private Map<String, String> unsavedParams = new HashMap<String, String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -231,10 +232,10 @@ public class AddressDetailActivity extends BaseActivity {
 			showToast(R.string.phone_format_is_not_ok);
 			return;
 		}
-		// Only changed fields go into paramMap, along with id. When nothing changed, the screen
-		// closes without a request.
-		boolean isEdit = false;
-		Map<String, String> paramMap = new HashMap<String, String>();
+		// Only changed fields, and those of an earlier unsaved request, go into paramMap, along
+		// with id. When nothing changed, the screen closes without a request.
+		boolean isEdit = !unsavedParams.isEmpty();
+		Map<String, String> paramMap = new HashMap<String, String>(unsavedParams);
 		if (!name.equals(address.getUser_name())) {
 			address.setUser_name(name);
 			paramMap.put("user_name", name);
@@ -271,6 +272,7 @@ public class AddressDetailActivity extends BaseActivity {
 		if (isEdit) {
 			startLoadDialog(R.string.loading);
 			paramMap.put("id", address.getId());
+			unsavedParams = paramMap;
 			personalLogic.updateAddress(address, paramMap);
 		} else {
 			GoloActivityManager.create().finishActivity();
