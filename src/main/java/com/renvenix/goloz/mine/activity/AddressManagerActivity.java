@@ -154,6 +154,7 @@ public class AddressManagerActivity extends BaseActivity {
 					initData();
 					
 				} else {
+					deleteAddress = null;
 					showToast(R.string.delete_fail);
 				}
 				break;
