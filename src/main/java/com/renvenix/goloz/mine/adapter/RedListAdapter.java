@@ -124,10 +124,11 @@ public class RedListAdapter extends BaseAdapter {
 			vh = (ViewHolder) convertView.getTag();
 		}
 		RedEntity entity = redparentList.get(position);
-		// When the logo is empty the ImageView is not reset, so a recycled row keeps the previous
-		// entry's image.
+		// When the logo is empty the ImageView shows the default image, the fail drawable.
 		if (!Utils.isEmpty(entity.getRplogo())) {
 			bitmapUtils.display(vh.hb_img, entity.getRplogo(), displayConfig);
+		} else {
+			bitmapUtils.display(vh.hb_img, null, displayConfig);
 		}
 		if (Utils.isEmpty(entity.getRpname())) {
 			vh.trade_title.setVisibility(View.GONE);
