@@ -82,7 +82,8 @@ public class MusicActivity extends BaseActivity implements
 	private void checkWifi() {
 		if (upLoadLogic.isConnection) {
 			if (!upLoadLogic.isEmptyDevice()) {
-				setAdapter(upLoadLogic.getDeviceMusics());
+				musics = upLoadLogic.getDeviceMusics();
+				setAdapter(musics);
 			} else {
 				showLoadView1(true,
 						String.format(getString(R.string.loading_musics), sn));
@@ -373,6 +374,8 @@ public class MusicActivity extends BaseActivity implements
 									}
 								}
 							});
+				} else {
+					viewHolder.itemLayout.setOnClickListener(null);
 				}
 			}
 		}
