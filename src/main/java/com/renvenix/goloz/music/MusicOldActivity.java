@@ -386,6 +386,7 @@ public class MusicOldActivity extends BaseActivity implements SideBar.OnTouching
                 } else {
                     // Outside multi-select mode a long press, not a tap, enters selection. The
                     // holder already registers the same listener on its root view.
+                    viewHolder.itemLayout.setOnClickListener(null);
                     viewHolder.itemLayout.setOnLongClickListener(viewHolder);
                 }
             }
