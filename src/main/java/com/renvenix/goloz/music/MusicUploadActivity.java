@@ -223,6 +223,9 @@ public class MusicUploadActivity extends BaseActivity implements
 	public void onTouchingLetterChanged(String s) {
 		// Falls back to the top of the list when no music has the touched letter as its sort key.
 		int position = 0;
+		if (musics == null) {
+			return;
+		}
 		for (int i = 0; i < musics.size(); i++) {
 			if (s.equalsIgnoreCase(musics.get(i).getSortKey() + "")) {
 				position = i;
@@ -327,6 +330,8 @@ public class MusicUploadActivity extends BaseActivity implements
 							}
 						}
 					});
+				} else {
+					holder.itemLayout.setOnClickListener(null);
 				}
 			}
 		}
@@ -434,8 +439,12 @@ public class MusicUploadActivity extends BaseActivity implements
 			position = 1;
 			break;
 		case 2:
-			// Selected items are appended to uploadMusics on every press, so items from an earlier
-			// press stay in the list and are counted in its size.
+			// uploadMusics is refilled with the current selection when no upload is running, and
+			// the queue cursor restarts at the second item; a running batch keeps its list.
+			if (!upLoadLogic.hasWaitUpLoad()) {
+				uploadMusics.clear();
+				position = 1;
+			}
 			for (Music music : musics) {
 				if (music.isSelected()) {
 					uploadMusics.add(music);
