@@ -268,6 +268,7 @@ public class MusicUploadOldActivity extends BaseActivity implements SideBar.OnTo
 	@Override
 	public void finish() {
 		super.finish();
+		stopPolling();
 		if(musicLoader != null){
 			musicLoader.removeListener(this);
 		}
