@@ -159,6 +159,7 @@ public class NavActivity extends BaseActivity implements Inputtips.InputtipsList
 				// Old tips are dropped before the new request so a row click cannot pick a stale
 				// entry while the search runs.
 				mDataTips.clear();
+				myAdapter.notifyDataSetChanged();
 				listView.setVisibility(View.VISIBLE);
 				String result = et_searchkey.getText().toString().trim();
 				requestTips(result);
@@ -219,13 +220,17 @@ public class NavActivity extends BaseActivity implements Inputtips.InputtipsList
 		mDataTips.clear();
 		if (tips.size() > 0)
 		{
-			// Only the tip at index code is checked for coordinates, and then the whole list is
-			// shown; onItemClick and getView both read getPoint on the entry they use.
-			if (tips.get(code).getPoint() != null)
+			// Only tips with coordinates are shown; onItemClick and getView both read getPoint on
+			// the entry they use.
+			for (Tip tip : tips)
 			{
-				mDataTips.addAll(tips);
-				myAdapter.notifyDataSetChanged();
-			} else
+				if (tip.getPoint() != null)
+				{
+					mDataTips.add(tip);
+				}
+			}
+			myAdapter.notifyDataSetChanged();
+			if (mDataTips.isEmpty())
 			{
 				showToast("未搜索到该地址的坐标值！");
 			}
