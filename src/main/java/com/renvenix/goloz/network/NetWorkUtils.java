@@ -48,8 +48,10 @@ public class NetWorkUtils extends PropertyObservable {
 								int result = process.waitFor();
 								if (result == 0) {
 									Log.i("pjy", "ping成功,ip = " + ip);
-									if (!ips.contains(ip)) {
-										ips.add(ip);
+									synchronized (ips) {
+										if (!ips.contains(ip)) {
+											ips.add(ip);
+										}
 									}
 									process.destroy();
 								}
@@ -66,14 +68,16 @@ public class NetWorkUtils extends PropertyObservable {
 							// index starts at 1 and is bumped by every finished task except the
 							// one that sees 253, so the result fires once all 253 probes have
 							// ended, whether each ping succeeded or not.
-							if (index == 253) {
-								Log.i("pjy", "已经执行完毕");
-								// Listeners get "0" and the list of hosts that answered, in the
-								// order they replied.
-								fireEvent(SCANNING, new Object[] { "0", ips });
-							} else {
-								index++;
-								Log.i("pjy", "index = " + index);
+							synchronized (ips) {
+								if (index == 253) {
+									Log.i("pjy", "已经执行完毕");
+									// Listeners get "0" and the list of hosts that answered, in the
+									// order they replied.
+									fireEvent(SCANNING, new Object[] { "0", ips });
+								} else {
+									index++;
+									Log.i("pjy", "index = " + index);
+								}
 							}
 						}
 					});
