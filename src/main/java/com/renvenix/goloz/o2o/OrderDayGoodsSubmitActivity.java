@@ -466,18 +466,15 @@ public class OrderDayGoodsSubmitActivity extends BaseActivity implements
 	 */
 	private void calNeedPay() {
 		// Rereads the price into a local that shadows the unitPrice field. The total here is
-		// goodsCount * price and ignores the red-packet amount, so changing the count resets the
-		// shown payable to the full sum until the red-packet field is edited again.
+		// goodsCount * price, and the shown payable subtracts the red-packet amount.
 		float unitPrice = Utils.parserString2Number(Double.parseDouble(goods
 				.getPromotion_price()) > 0 ? goods.getPromotion_price() : goods
 				.getPrice(), Float.class);
-		needPaySum = goodsCount * unitPrice;
-		needPayTvw.setText(StringUtils.getFormatPriceMoney(String
-				.valueOf(needPaySum)));
+		needPaySum();
 
 		total_money.setText(String.format(
 				resources.getString(R.string.order_all_price),
-				StringUtils.getFormatMoney(String.valueOf(needPaySum))));
+				StringUtils.getFormatMoney(String.valueOf(goodsCount * unitPrice))));
 	}
 
 	private AddressEntity contactInfo;
@@ -539,8 +536,7 @@ public class OrderDayGoodsSubmitActivity extends BaseActivity implements
 		if (!Utils.isEmpty(red_packet_use_edit.getText().toString())) {
 			hongbaoPay = Float.valueOf(red_packet_use_edit.getText().toString());
 
-			if (!verifySum(hongbaoPay,Float.valueOf((Double.parseDouble(goods.getPromotion_price()) > 0 ? goods
-							.getPromotion_price() : goods.getPrice())))) {
+			if (!verifySum(hongbaoPay,unitPrice)) {
 				return;
 			}
 		}
