@@ -476,7 +476,7 @@ public class OrderSumbitActivity extends BaseActivity {
             // earlier submit.
             hongbaoPay = Float.valueOf(red_packet_use_edit.getText().toString());
 
-            if (!verifySum(hongbaoPay, Float.valueOf(goods.getPrice()))) {
+            if (!verifySum(hongbaoPay, unitPrice)) {
                 return;
             }
         }
