@@ -147,11 +147,13 @@ public class OrderListAdapter extends BaseAdapter {
 			break;
 		case 3:
 			if (!StringUtils.isEmpty(order.getTitle())) {
+				holder.tv_package_name.setVisibility(View.VISIBLE);
 				holder.tv_package_name.setText(order.getTitle());
 			} else {
 				holder.tv_package_name.setVisibility(View.GONE);
 			}
 			if (!Utils.isEmpty(order_commodity.getName())) {
+				holder.tv_package_time.setVisibility(View.VISIBLE);
 				String package_time = "有效期： "
 						+ order_commodity.getName();
 				holder.tv_package_time.setText(package_time);
@@ -182,9 +184,10 @@ public class OrderListAdapter extends BaseAdapter {
 			break;
 		}
 
-		// Once hidden, the price view is never made visible again, so a recycled row keeps it
-		// hidden even when a later order has an amount.
+		// The price view is hidden for orders without an amount and shown again for those with
+		// one.
 		if (!Utils.isEmpty(order.getAmount())) {
+			holder.tv_package_price.setVisibility(View.VISIBLE);
 			String amount = String
 					.format(activity
 							.getString(R.string.net_flow_package_price),
@@ -217,7 +220,7 @@ public class OrderListAdapter extends BaseAdapter {
 			holder.pay.setVisibility(View.VISIBLE);
 			holder.pay.setText(activity.getString(R.string.order_pay_));
 			// Status "3" rows get an evaluate button with a click handler; other rows show the
-			// already-evaluated label and keep any listener left from a recycled view.
+			// already-evaluated label with no click handler.
 			if ("3".equals(order.getStatus())) {
 				holder.pay.setText(activity.getString(R.string.eval_str));
 				holder.pay.setOnClickListener(new View.OnClickListener() {
@@ -229,6 +232,7 @@ public class OrderListAdapter extends BaseAdapter {
 					}
 				});
 			} else {
+				holder.pay.setOnClickListener(null);
 				holder.pay
 						.setText(activity.getString(R.string.evaled_str));
 				holder.pay.setTextColor(activity.getResources().getColor(
