@@ -236,6 +236,10 @@ public class RedEventActivity extends BaseActivity implements
                             setAdapter();
                             if (activities.isEmpty())
                                 showLoadingFailView(R.string.red_activity_no);
+                            else {
+                                refreshView.setVisibility(View.VISIBLE);
+                                loadView.getLoadAllView().setVisibility(View.GONE);
+                            }
                         } else
                             showLoadingFailView(R.string.red_activity_no);
                     } else
