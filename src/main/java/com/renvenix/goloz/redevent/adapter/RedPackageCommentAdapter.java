@@ -98,10 +98,11 @@ public class RedPackageCommentAdapter extends BaseAdapter{
 			viewHolder.red_package_comment_nickname.setText(hongbaoComments.getNickname());
 			viewHolder.red_package_comment_message.setText(hongbaoComments.getMessage());
 			viewHolder.red_package_comment_time.setText(hongbaoComments.getTime());
-			// An empty avatar URL skips loading, so a recycled row may keep the previous user's
-			// picture.
+			// An empty avatar URL skips loading and shows the default head image.
 			if(!Utils.isEmpty(hongbaoComments.getUlogo())){
 				bitmapUtils.display(viewHolder.red_package_comment_icon, hongbaoComments.getUlogo(), displayConfig);
+			} else {
+				bitmapUtils.display(viewHolder.red_package_comment_icon, null, displayConfig);
 			}
 		}
 		
