@@ -120,10 +120,11 @@ public class RedPackageDetailsAdapter extends BaseAdapter{
 			// The amount is passed straight into the red_details_count format string, so its
 			// placeholder must accept the amount's type.
 			viewHolder.red_package_money.setText(String.format(red_details_count, hongbaoDetails.getAmount()));
-			// With no avatar URL the icon is not reset, so a recycled row may keep an earlier
-			// image.
+			// With no avatar URL the icon is reset to the default head image.
 			if(!Utils.isEmpty(hongbaoDetails.getUlogo())){
 				bitmapUtils.display(viewHolder.red_package_icon, hongbaoDetails.getUlogo(), displayConfig);
+			} else {
+				bitmapUtils.display(viewHolder.red_package_icon, null, displayConfig);
 			}
 		}
 		
