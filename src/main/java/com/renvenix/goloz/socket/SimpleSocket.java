@@ -181,6 +181,7 @@ public class SimpleSocket {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            run = false;
                         }
                     }
                 } catch (Exception e) {
