@@ -344,6 +344,8 @@ public class SocketLogic extends PropertyObservable  implements SimpleSocket.Soc
 						socket.sendInfo((short)4015,index,b, len);
 					}
 				} catch (Exception e) {
+					Log.e("scw", "uploadMediaData error----"+music.getTitle(), e);
+					fireEvent(4015,new Object[]{"fail"});
 				}finally{
 					Log.e("scw", "uploadMediaData2----"+music.getTitle());
 					if(io!=null) 

@@ -376,8 +376,17 @@ public class UpLoadLogic extends BaseLogic implements PropertyListener {
 			switch (eventId) {
             case 4015:
                 // result[1] is a byte count for the current song, or -1 when the device reports
-                // the whole song received.
-                if (result != null && result.length == 2) {
+                // the whole song received; a lone "fail" means the song could not be read or sent,
+                // so it leaves the queue and the next waiting song starts.
+                if (result != null && result.length == 1 && uploadMusic != null) {
+                    uploadMusic.state = 0;
+                    uploadMusic.packageSize = 0;
+                    upLoadMusics.remove(uploadMusic);
+                    uploadMusic = null;
+                    completionUpload();
+                    isComplectionAll();
+                    fireEvent(REFRESH);
+                } else if (result != null && result.length == 2) {
                     int size = (Integer) result[1];
                     if (size == -1) {
                         //上传完成一首
