@@ -36,9 +36,9 @@ public class DateUtil {
     public static String datePattern = "MM-dd";
 
     /**
-     * This Calendar is created once at class load and never refreshed, so getDateTime, getDate,
-     * getTime, getYear, getMonth, getDay and getTimestamp all report the moment the class was
-     * loaded, not the current time.
+     * This Calendar is created once at class load and never refreshed; getDateTime, getDate,
+     * getTime, getYear, getMonth, getDay and getTimestamp read a fresh Calendar instead so they
+     * report the current time.
      */
     private static Calendar cale = Calendar.getInstance();
 
@@ -77,7 +77,7 @@ public class DateUtil {
     public static String getDateTime() {
         String s = "";
         try {
-            s = sdf_datetime_format.format(cale.getTime());
+            s = sdf_datetime_format.format(Calendar.getInstance().getTime());
         } catch (Exception e) {
         }
         return s;
@@ -86,7 +86,7 @@ public class DateUtil {
     public static String getDate() {
         String s = "";
         try {
-            s = sdf_date_format.format(cale.getTime());
+            s = sdf_date_format.format(Calendar.getInstance().getTime());
         } catch (Exception e) {
         }
         return s;
@@ -97,7 +97,7 @@ public class DateUtil {
         // "2020-01-05" + " 08:30:00"; on failure the leading space is dropped too.
         String temp = " ";
         try {
-            temp += sdf_hour_format.format(cale.getTime());
+            temp += sdf_hour_format.format(Calendar.getInstance().getTime());
         } catch (Exception e) {
             temp = "";
         }
@@ -127,7 +127,7 @@ public class DateUtil {
     public static String getYear() {
         String s = "";
         try {
-            s = String.valueOf(cale.get(Calendar.YEAR));
+            s = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
         } catch (Exception e) {
         }
         return s;
@@ -139,7 +139,7 @@ public class DateUtil {
             DecimalFormat df = new DecimalFormat();
             // The "00;00" pattern pads to two digits, e.g. month index 2 (March) + 1 becomes "03".
             df.applyPattern("00;00");
-            s = df.format(cale.get(Calendar.MONTH) + 1);
+            s = df.format(Calendar.getInstance().get(Calendar.MONTH) + 1);
         } catch (Exception e) {
         }
         return s;
@@ -148,7 +148,7 @@ public class DateUtil {
     public static String getDay() {
         String s = "";
         try {
-            s = String.valueOf(cale.get(Calendar.DATE));
+            s = String.valueOf(Calendar.getInstance().get(Calendar.DATE));
         } catch (Exception e) {
         }
         return s;
@@ -194,12 +194,12 @@ public class DateUtil {
         try {
             // Positive when date2 is later, unlike getMargin; "2019-11-01" to "2020-02-01" gives
             // 12 + (2 - 11) = 3. Characters 4..7 of "yyyy-MM" are "-MM", parsed as a negative
-            // number after stripping the leading zero, so the sign cancels in the subtraction.
+            // number after stripping the leading zero, so date2's value is subtracted from date1's.
             int margin = (Integer.parseInt(date2.substring(0, 4)) - Integer
                     .parseInt(date1.substring(0, 4)))
                     * 12;
-            margin += (Integer.parseInt(date2.substring(4, 7).replaceAll(
-                    "-0", "-")) - Integer.parseInt(date1.substring(4, 7)
+            margin += (Integer.parseInt(date1.substring(4, 7).replaceAll(
+                    "-0", "-")) - Integer.parseInt(date2.substring(4, 7)
                     .replaceAll("-0", "-")));
             i = margin;
         } catch (Exception e) {
@@ -212,7 +212,7 @@ public class DateUtil {
         String s;
         try {
             // Expects fixed positions yyyy-MM-dd; the month is converted to Calendar's zero-based
-            // index. Any malformed input falls back to the cached date.
+            // index. Any malformed input falls back to the current date.
             GregorianCalendar gCal = new GregorianCalendar(Integer.parseInt(date
                     .substring(0, 4)), Integer.parseInt(date.substring(5, 7)) - 1,
                     Integer.parseInt(date.substring(8, 10)));
@@ -244,7 +244,7 @@ public class DateUtil {
 
     public static String addYear(String date, int i) {
         // Unlike addDay and addMonth, malformed input yields an empty string rather than the
-        // cached date.
+        // current date.
         String s = "";
         try {
             GregorianCalendar gCal = new GregorianCalendar(Integer.parseInt(date
@@ -575,10 +575,10 @@ public class DateUtil {
         if (!TextUtils.isEmpty(strDate)) {
 
             // The comparison is lexical, so strDate must be in yyyy-MM-dd HH:mm:ss form to order
-            // correctly. The result is negative when the cached time is earlier than strDate,
+            // correctly. The result is negative when the current time is earlier than strDate,
             // positive when later, and -1 for empty input, which cannot be told apart from
             // "earlier".
-            Date curTime = cale.getTime();
+            Date curTime = Calendar.getInstance().getTime();
             String strCurTime = null;
 
             try {
@@ -658,7 +658,7 @@ public class DateUtil {
      * @return String
      */
     public static String getTimestamp() {
-        Date date = cale.getTime();
+        Date date = Calendar.getInstance().getTime();
         // Fields are concatenated without separators or padding, and getMonth is zero-based, then
         // the epoch millis are appended; the result is only a unique-ish string, not parseable.
         String timestamp = "" + (date.getYear() + 1900) + date.getMonth()
@@ -893,10 +893,10 @@ public class DateUtil {
         int i = 0;
         if (seconds > 0) {
             Date date = new Date(seconds * 1000);
-            // This overwrites the shared cale, so after any call here the "current time" methods
-            // report this argument's date instead.
-            cale.setTime(date);
-            i = (cale.get(Calendar.DAY_OF_WEEK) - 1);
+            // A local Calendar is used so the shared cale is left untouched.
+            Calendar weekCale = Calendar.getInstance();
+            weekCale.setTime(date);
+            i = (weekCale.get(Calendar.DAY_OF_WEEK) - 1);
         }
         return i;
     }
@@ -1134,7 +1134,7 @@ public class DateUtil {
     public static long getSecondsFromString(String time) {
         String startTime = getDate() + " 00:00:00";
         String endTime = getDate() + " " + time;
-        // The "seconds since local midnight" for an HH:mm string, taken against the cached date:
+        // The "seconds since local midnight" for an HH:mm string, taken against the current date:
         // "01:30" gives 5400.
         return getSecondByTimeStr(endTime, "yyyy-MM-dd HH:mm")
                 - getSecondByTimeStr(startTime, DATETIME_FORMAT);
@@ -1171,7 +1171,7 @@ public class DateUtil {
 
             e.printStackTrace();
         }
-        // seconds are offset from midnight of the cached date: 3600 gives 01:00:00 rendered in
+        // seconds are offset from midnight of the current date: 3600 gives 01:00:00 rendered in
         // format.
         return date != null ? contverLongToString(
                 date.getTime() / 1000 + seconds, DATETIME_FORMAT, format)
