@@ -221,7 +221,8 @@ public class RecordListFragment extends ViewPagerFragment implements
 							// 获取某一天的行驶信息
 							if (type == 0) {
 								showLoadView(false);
-								if (args != null && args.length > 0) {
+								if (args != null && args.length > 0 && args[0] != null
+										&& !((List<?>) args[0]).isEmpty()) {
 									List<RecordInfo> date = (List<RecordInfo>) args[0];
 									todayData = date;
 									if (date != null && date.size() > 0
@@ -272,6 +273,9 @@ public class RecordListFragment extends ViewPagerFragment implements
 							}
 							break;
 						case 1004:
+							if (type != 1) {
+								break;
+							}
 							// 获取某一月的行驶信息
 							showLoadView(false);
 							scrollView.onRefreshComplete();
@@ -501,6 +505,8 @@ public class RecordListFragment extends ViewPagerFragment implements
 					((RecordListActivity) context).tab
 							.setTabLayoutText(0, 0, time);
 					getOneDay();
+				} else {
+					scrollView.onRefreshComplete();
 				}
 			} else {
 				// Steps back one month. Unlike pull-down, there is no lower bound on how far back
