@@ -214,6 +214,7 @@ public class TrackLogic implements PropertyListener {
 		// becomes the GPS time of this reply.
 		if (!currentTripId.equals(realTimeGpsInfo.getTripsn())) {
 			map.clear();
+			distance = 0;
 			startTime = realTimeGpsInfo.getGpstime();
 			if (lastLat != null) {
 				addMarker(lastLat, lastLat, 0);
