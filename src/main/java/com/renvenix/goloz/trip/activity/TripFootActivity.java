@@ -68,6 +68,8 @@ public class TripFootActivity  extends BaseActivity {
 
 	private LocationUtil util;
 
+	private List<OverlayOptions> footOverlays = new ArrayList<OverlayOptions>();
+
 	BitmapDescriptor foot_icon = BitmapDescriptorFactory
 			.fromResource(R.drawable.map_life_foot_icon);
 
@@ -191,10 +193,13 @@ public class TripFootActivity  extends BaseActivity {
 	@Override
 	public void onMessageReceive(Object sender, int eventID, Object... args) {
 		super.onMessageReceive(sender, eventID, args);
-		// A location fix clears every overlay, including footprint markers already drawn.
+		// A location fix clears every overlay, then redraws the footprint markers already drawn.
 		if (sender instanceof LocationUtil) {
 			if (map != null) {
 				map.clear();
+				for (OverlayOptions o : footOverlays) {
+					map.addOverlay(o);
+				}
 			}
 			BDLocation result = (BDLocation) args[0];
 			LatLng lat = new LatLng(result.getLatitude(), result.getLongitude());
@@ -210,6 +215,7 @@ public class TripFootActivity  extends BaseActivity {
 				if (map != null) {
 					map.clear();
 				}
+				footOverlays.clear();
 				List<RecordPlayGps> result = (List<RecordPlayGps>) args[0];
 				if (result != null && result.size() != 0) {
 					List<RecordPlayGps> lifeData = result;
@@ -230,6 +236,7 @@ public class TripFootActivity  extends BaseActivity {
 									.icon(foot_icon).position(lat).title(r.getMileID())
 									.draggable(true);
 							map.addOverlay(optioms);
+							footOverlays.add(optioms);
 						}
 						MapUtils.moveToPoint(map, lats, false);
 
