@@ -113,7 +113,7 @@ public class UpLoadLogic extends BaseLogic implements PropertyListener {
         super();
         socketLogic = new SocketLogic();
         socketLogic.addListener(this, 4015,
-                4019,
+                4019, 4022,
                 4013,
                 4016, 9998,
                 4014);
