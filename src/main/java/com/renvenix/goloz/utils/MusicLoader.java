@@ -87,6 +87,10 @@ public class MusicLoader extends PropertyObservable {
 			fireEvent(LOAD_DATA, new Object[] { "0", musicList });
 		} catch (Exception e) {
 			fireEvent(LOAD_DATA, new Object[] { "-1" });
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 }
