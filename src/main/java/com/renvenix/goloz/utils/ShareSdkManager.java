@@ -346,10 +346,11 @@ public class ShareSdkManager extends PropertyObservable  implements PropertyList
 		Bitmap bitmap = view.getDrawingCache();
 		if (bitmap != null) {
 			try {
-				// The stream is not closed here, and the drawing cache stays enabled when writing
-				// fails.
+				// The drawing cache stays enabled when writing fails.
 				FileOutputStream fos = new FileOutputStream(path);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+				fos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
