@@ -168,6 +168,7 @@ public class EvalWidget implements OnRefreshListener2<ScrollView>{
 
 			@Override
 			public void onResponse(int stateCode, int cmdCode, int code, String msg, ArrayList<EvalEntry> result) {
+				scrollView.onRefreshComplete();
 				// Only state code 4 with a non-null body counts as success; pages are appended to
 				// listData.
 				if (stateCode == 4 && result != null) {
@@ -327,6 +328,9 @@ public class EvalWidget implements OnRefreshListener2<ScrollView>{
 		public void resetListData() {
 			if (listData != null) {
 				listData.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				listData = null;
 			}
 		}
