@@ -44,8 +44,7 @@ public class GoodsCountDialog extends Dialog implements View.OnClickListener, Te
 		this.context = context;
 		this.position = position;
 		this.canZero = canZero;
-		// count is still 0 here, so cancel always resets count to 0, not to the value passed to
-		// show(int).
+		// count is still 0 here; show(int) records the quantity that cancel restores.
 		initCount = count;
 		View view = LayoutInflater.from(context).inflate(R.layout.o2o_goods_count_layout, null);
 		countEdt = (EditText) view.findViewById(R.id.goods_count_edit);
@@ -86,6 +85,7 @@ public class GoodsCountDialog extends Dialog implements View.OnClickListener, Te
 		// overriding the assignment here when the text is clamped.
 		show();
 		this.count = count;
+		initCount = count;
 		
 		countEdt.setText(String.valueOf(count));
 		countEdt.setFocusable(true);
@@ -133,7 +133,7 @@ public class GoodsCountDialog extends Dialog implements View.OnClickListener, Te
                 case R.id.goods_count_plus_img:
                 	String countStr = countEdt.getText().toString();
                 	// Parsed as long and incremented only below MAX_COUNT, so plus stops at 10000.
-                	long countInt = Long.parseLong(countStr);
+                	long countInt = StringUtils.isEmpty(countStr) ? count : Long.parseLong(countStr);
 
                 	if (countInt < MAX_COUNT) {
                 		countStr = String.valueOf(++countInt);
