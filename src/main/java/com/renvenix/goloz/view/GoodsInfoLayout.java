@@ -122,6 +122,10 @@ public class GoodsInfoLayout extends RelativeLayout {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// A downward pull of 100px or more on page 2 at scroll top clears the flag and returns
 		// false, so this layout does not report the event as consumed.
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			direction = 0;
+			isIntercept = false;
+		}
 		if(position == 2 && view.getScrollY() == 0 && Math.abs(direction) >= 100){
 			Log.d(TAG, "dispatchTouchEvent====="+isIntercept);
 			isIntercept = false;
