@@ -80,7 +80,8 @@ public class OrientationView extends ImageView{
              {
                 case CONVERT_SUCCESS: 
                    float[] outValues = (float[])msg.obj;
-                   setFaceDegree(outValues[0]);
+                   float azimuth = (outValues[0] + 360.0F) % 360.0F;
+                   setFaceDegree(azimuth < 55.0F ? azimuth + 360.0F : azimuth);
                    postInvalidate();
                    break;
                 default:
@@ -379,7 +380,6 @@ public class OrientationView extends ImageView{
 		   matrix.postTranslate(centerX, centerY);
 	       if(isTest)
 	    	  Log.v("mSensorEventListener", "onDraw1111:"+degreeY);
-	       camera.save();
 		   paramCanvas.drawBitmap(mbitmapbg, matrix, paint);
 		   if(isenablelockfuc)
 		   {
@@ -396,8 +396,7 @@ public class OrientationView extends ImageView{
            // mode the dial is always drawn flat and unrotated.
            if(degreeY >= -70.0F)
               degreeY = -70.0F;
-           if(degreeX%360 == 0.0F && degreeY == 0.0F)
-        	  camera.save();
+		   camera.save();
 		   camera.rotateX(0.0F);
 	       degreeX = 0.0F;
            degreeY = 0.0F;
@@ -412,7 +411,6 @@ public class OrientationView extends ImageView{
 	       matrix.postRotate(degreeX);
 	       matrix.preTranslate(-centerX, -centerY);
 	       matrix.postTranslate(centerX, centerY);
-	       camera.save();
            // This compares a float angle with an integer multiple of 90. With degreeX forced to 0,
            // the log line fires only when orientationIndex is a multiple of 4.
            if(degreeX == orientationIndex%4*90)
