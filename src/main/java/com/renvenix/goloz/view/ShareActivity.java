@@ -17,6 +17,8 @@ import com.renvenix.goloz.utils.ShareSdkManager;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -184,7 +186,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         String prestr = "";
         for (int i = 0; i < keys.size(); i++) {
             String key = keys.get(i);
-            String value = parasMap.get(key);
+            String value = encodeValue(parasMap.get(key));
 
             if (i == keys.size() - 1) {// 拼接时，不包括最后一个&字符
                 prestr = prestr + key + "=" + value;
@@ -195,6 +197,17 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
         Log.i("ShareActivity", "1009:" + url + "&" + prestr);
         return url + "&" + prestr;
+    }
+
+    private static String encodeValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
