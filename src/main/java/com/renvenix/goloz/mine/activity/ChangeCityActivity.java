@@ -93,6 +93,9 @@ public class ChangeCityActivity extends BaseActivity {
 
             @Override
             public void onTouchingLetterChanged(String s) {
+                if (adapter == null) {
+                    return;
+                }
                 // Only the first character of the touched letter is used; -1 means no row starts
                 // with it, and the list is left where it is.
                 int position = adapter.getPositionForSection(s.charAt(0));

@@ -89,6 +89,9 @@ public class ChangeProvinceActivity extends BaseActivity {
 
             @Override
             public void onTouchingLetterChanged(String s) {
+                if (adapter == null) {
+                    return;
+                }
                 // Scroll to the first list entry under the touched letter
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
