@@ -104,8 +104,7 @@ public class RedEventAdapter extends BaseAdapter {
 		}
 		
 		HongbaoActivity info = activities.get(position);
-		// With an empty logo the image view is left unchanged, so a recycled row can keep the
-		// previous row's picture.
+		// With an empty logo the image view shows the default picture, the fail drawable.
 		if(!Utils.isEmpty(info.getLogo())) {
 			try {
 				bitmapUtils.display(viewHolder.hb_activity_img, info.getLogo(),	displayConfig);	
@@ -114,6 +113,8 @@ public class RedEventAdapter extends BaseAdapter {
 				Log.e("RedEventAdapter", "" + e);
 				viewHolder.hb_activity_img.setImageDrawable(mContext.getResources().getDrawable(R.drawable.red_default));
 			}
+		} else {
+			bitmapUtils.display(viewHolder.hb_activity_img, null, displayConfig);
 		}
 		
 		String timeTemp = "";
