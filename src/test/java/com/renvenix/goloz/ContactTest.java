@@ -78,6 +78,15 @@ public class ContactTest extends AppTestCase {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         waitForRows(list, 2);
         assertEquals("[W 王芳 80000002, Z 张伟 80000003]", rows(list).toString());
+
+        // deleted while searching: gone from the results and from the whole list
+        EditText search = (EditText) ((View) list.getParent().getParent()).findViewById(android.R.id.edit);
+        search.setText("wang");
+        row(list, 0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        waitForRows(list, 0);
+        search.setText("");
+        assertEquals("[Z 张伟 80000003]", rows(list).toString());
     }
 
     @Test

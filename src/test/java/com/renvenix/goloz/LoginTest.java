@@ -1,6 +1,7 @@
 package com.renvenix.goloz;
 
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -49,6 +50,11 @@ public class LoginTest extends AppTestCase {
         final LoginActivity login = next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), LoginActivity.class);
         ((EditText) login.findViewById(android.R.id.text1)).setText("13800000001");
         ((EditText) login.findViewById(android.R.id.text2)).setText("654321");
+        // Back while the request's dialog shows closes the dialog, not the screen
+        login.findViewById(android.R.id.button1).performClick();
+        login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(login.isFinishing());
         login.findViewById(android.R.id.button1).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

@@ -56,6 +56,11 @@ public class MusicTest extends AppTestCase {
         RecyclerView list = (RecyclerView) music.findViewById(R.id.recyclerview);
         assertEquals("Morning Drive", text(list, 0, android.R.id.text2));
         assertTitleShown(list);
+        // a row bound in multi-select, then again after cancel: a plain tap selects nothing
+        list.getAdapter().getView(1, null, list).performLongClick();
+        View row = list.getAdapter().getView(0, null, list);
+        music.getBottomView(1).performClick();
+        list.getAdapter().getView(0, row, list).findViewById(R.id.item_layout).performClick();
         list.getAdapter().getView(1, null, list).performLongClick();
         music.getBottomView(2).performClick();
         waitFor(rows(list, 1));

@@ -50,6 +50,7 @@ import java.util.concurrent.TimeUnit;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -239,13 +240,21 @@ public class OrderTest extends AppTestCase {
         assertEquals(10, reviews.getAdapter().getCount());
         pullUp(detail.findViewById(R.id.refreshView));
         waitFor(rows(reviews, 11)); // the page after the first ten is added to them
+        assertFalse(((PullToRefreshScrollView) detail.findViewById(R.id.refreshView)).isRefreshing());
 
         tap(detail.findViewById(R.id.buy_right_now));
         OrderDayGoodsSubmitActivity submit = next(detail, OrderDayGoodsSubmitActivity.class);
         // back from the order screen later: the goods screen is not fetched and built again
         new Instrumentation().callActivityOnRestart(detail);
         new Instrumentation().callActivityOnStart(detail);
+        final TextView hongbao = (TextView) submit.findViewById(R.id.red_packet_use_edit);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "13.00".equals(hongbao.getText().toString());
+            }
+        });
         tap(submit.findViewById(R.id.goods_count_plus_img));
+        assertEquals("185.00", text(submit, R.id.confim_money)); // two at 99.00, less the red packet
         AddressEntity address = new AddressEntity();
         address.setUser_name("Driver");
         address.setMobile("");

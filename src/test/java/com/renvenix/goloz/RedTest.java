@@ -73,6 +73,7 @@ public class RedTest extends AppTestCase {
         String url = ShareSDK.getPlatform(share, "WechatMoments").getShareParams().getUrl();
         assertTrue(url, url.startsWith(ApplicationConfig.GOLO_Z_PHP + "?action=1009&"));
         assertTrue(url, url.contains("amount=1.96"));
+        new java.net.URI(url); // the packet's name and title hold spaces
     }
 
     @Test
