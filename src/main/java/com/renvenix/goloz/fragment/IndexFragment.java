@@ -39,7 +39,7 @@ import com.renvenix.goloz.tools.afinal.FinalBitmap;
 import com.renvenix.goloz.trip.activity.TripActivity;
 import com.renvenix.goloz.utils.PrefUtils;
 import com.renvenix.goloz.view.AdvertGallery;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -142,7 +142,7 @@ public class IndexFragment extends ViewPagerFragment implements View.OnClickList
      * 初始化城市列表
      */
     private void initAddressData() {
-        HttpUtils_2 httpUtils = new HttpUtils_2();
+        HttpUtils httpUtils = new HttpUtils();
 
         // Caches the raw response body under the key "CtiyInfo" exactly as spelled, since readers
         // must use the same key. A failed request is only logged, so any value stored earlier

@@ -3,19 +3,19 @@ package com.renvenix.goloz.http;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 
 /**
- * Process-wide holder of one HttpUtils_2 with a 10 second timeout (10 * 1000 ms).
+ * Process-wide holder of one HttpUtils with a 10 second timeout (10 * 1000 ms).
  */
 public class HttpMsgCenter {
     private static HttpMsgCenter instance = null;
     private Context context;
-    private HttpUtils_2 httpUtils;
+    private HttpUtils httpUtils;
 
     private HttpMsgCenter(Context context) {
         this.context = context;
-        httpUtils = new HttpUtils_2(10 * 1000);
+        httpUtils = new HttpUtils(10 * 1000);
     }
 
     public static HttpMsgCenter builder(Context context) {
@@ -36,7 +36,7 @@ public class HttpMsgCenter {
         return context;
     }
 
-    public HttpUtils_2 getHttpUtils() {
+    public HttpUtils getHttpUtils() {
         return httpUtils;
     }
 

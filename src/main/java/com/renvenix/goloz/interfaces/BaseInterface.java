@@ -11,7 +11,7 @@ import com.renvenix.goloz.http.HttpParamsUtils;
 import com.renvenix.goloz.http.HttpResponseEntityCallBack;
 import com.renvenix.goloz.http.JSONMsg;
 import com.renvenix.goloz.tools.PropertyObservable;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.ResponseStream;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class BaseInterface extends PropertyObservable {
 
 	// http请求
-	public HttpUtils_2 http;
+	public HttpUtils http;
 	// 执行上下文
 	public Context context;
 	protected InterfaceDao interfaceDao;
