@@ -54,7 +54,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     // 监听类
     private List<BaseLogic> liteners;
     private Toast toast;
-    protected Intent tagetnIntent;
+    protected Intent targetIntent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         // This has to come before any content is added, because window features cannot be
         // requested afterwards.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        tagetnIntent = getIntent();
+        targetIntent = getIntent();
         frameLayout = (FrameLayout) findViewById(android.R.id.content);
         frameLayout.setBackgroundColor(resources.getColor(R.color.divider_line_color));
         loadView = new LoadView(context, new View.OnClickListener() {

@@ -189,8 +189,8 @@ public class BindGolozSnActivity extends BaseActivity {
 								Map<String, String> params = new HashMap<String, String>();
 								if (type==1) {
 									try {
-										// tagetnIntent is not declared in this class.
-										JSONObject jsonObject = new JSONObject(tagetnIntent.getStringExtra("data"));
+										// targetIntent is not declared in this class.
+										JSONObject jsonObject = new JSONObject(targetIntent.getStringExtra("data"));
 										Iterator<String> iterator = jsonObject.keys();
 										while (iterator.hasNext()) {
 										    String key = iterator.next();

@@ -101,9 +101,9 @@ public class LoginActivity extends BaseActivity {
 		
 		// When the launching intent carries both a login key and a password, their fields are
 		// filled and login starts at once without user input.
-		if(null != tagetnIntent){
-			String login_key = tagetnIntent.getStringExtra("login_key");
-			String psw = tagetnIntent.getStringExtra("password");
+		if(null != targetIntent){
+			String login_key = targetIntent.getStringExtra("login_key");
+			String psw = targetIntent.getStringExtra("password");
 			
 			if(!TextUtils.isEmpty(login_key) && !TextUtils.isEmpty(psw)){
 				userName.setText(login_key);

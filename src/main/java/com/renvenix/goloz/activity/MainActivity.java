@@ -67,7 +67,7 @@ public class MainActivity extends BaseActivity {
 	private String[] strs;
 	private int text_color, text_select_color, bottomHeight;
 	
-	private int currineIndex = -1;
+	private int currentIndex = -1;
 	
 	private ViewPager viewPager;
 	private List<Fragment> fragmentList;
@@ -203,23 +203,23 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	private void setCurrentFragment(int position) {
-		if (currineIndex >= 0 && position >= 0 || currineIndex == -1) {
+		if (currentIndex >= 0 && position >= 0 || currentIndex == -1) {
 			if (bottomLayout != null) {
 				int childCount = bottomLayout.getChildCount();
-				if (currineIndex < childCount && position < childCount && currineIndex != position) {
+				if (currentIndex < childCount && position < childCount && currentIndex != position) {
 					viewPager.setCurrentItem(position);
-					if (currineIndex != -1) {
-						View view = bottomLayout.getChildAt(currineIndex);
+					if (currentIndex != -1) {
+						View view = bottomLayout.getChildAt(currentIndex);
 						((TextView) view.findViewById(android.R.id.text1)).setTextColor(text_color);
-						((ImageView) view.findViewById(R.id.image_view)).setBackgroundResource(drawables.getResourceId(currineIndex, 0));
+						((ImageView) view.findViewById(R.id.image_view)).setBackgroundResource(drawables.getResourceId(currentIndex, 0));
 					}
 					View view = bottomLayout.getChildAt(position);
 					((TextView) view.findViewById(android.R.id.text1)).setTextColor(text_select_color);
 					((ImageView) view.findViewById(R.id.image_view)).setBackgroundResource(drawableSelects.getResourceId(position, 0));
-					currineIndex = position;
+					currentIndex = position;
 				}
 			}
-			if (currineIndex == 0) {
+			if (currentIndex == 0) {
 				title_back_image.setVisibility(View.VISIBLE);
 				List<Sn> sns = userInfoManager.getSns();
 				if (sns == null || sns.isEmpty()) {
@@ -242,20 +242,20 @@ public class MainActivity extends BaseActivity {
 				}
 			} else {
 				title_back_image.setVisibility(View.GONE);
-				if (currineIndex == 1) {
+				if (currentIndex == 1) {
 					resetTitle(R.string.main_bottom_text2);
-				} else if (currineIndex == 2) {
+				} else if (currentIndex == 2) {
 					resetTitle(R.string.main_bottom_text6);
-				} else if (currineIndex == 3) {
+				} else if (currentIndex == 3) {
 					resetTitle(R.string.main_bottom_text3);
 				}
 				title_left_layout.setBackgroundColor(resources.getColor(android.R.color.transparent));
 				title_left_layout.setOnClickListener(null);
 			}
 		}
-		if (currineIndex == 1) {
+		if (currentIndex == 1) {
 			resetTitleRightMenu(R.string.add);
-		} else if (currineIndex == 2) {
+		} else if (currentIndex == 2) {
 			resetTitleRightMenu(new String[]{"后退", "刷新"});
 		} else {
 			resetTitleRightMenu();
@@ -265,11 +265,11 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void rightClick(int index) {
 		super.rightClick(index);
-		switch (currineIndex) {
+		switch (currentIndex) {
 		case 1:
 			switch (index) {
 			case 0:
-				((ContactFragment)fragmentList.get(currineIndex)).addContact();
+				((ContactFragment)fragmentList.get(currentIndex)).addContact();
 				break;
 			default:
 				break;
@@ -278,11 +278,11 @@ public class MainActivity extends BaseActivity {
 		case 2:
 			switch (index) {
 			case 0:
-				((SIMFragment)fragmentList.get(currineIndex)).goBack();
+				((SIMFragment)fragmentList.get(currentIndex)).goBack();
 				break;
 				
 			case 1:
-				((SIMFragment)fragmentList.get(currineIndex)).refreshView();
+				((SIMFragment)fragmentList.get(currentIndex)).refreshView();
 				break;
 			default:
 				break;

@@ -76,9 +76,9 @@ public class ResetPswActivity extends BaseActivity {
 			showToast(R.string.psw_not_same);
 			return ;
 		}
-		String phone = tagetnIntent.getStringExtra("req_info");
-		String verifyCode = tagetnIntent.getStringExtra("verify_code");
-		String isres = tagetnIntent.getStringExtra("isres");
+		String phone = targetIntent.getStringExtra("req_info");
+		String verifyCode = targetIntent.getStringExtra("verify_code");
+		String isres = targetIntent.getStringExtra("isres");
 		// "1" is the value RegistActivity passes through PhoneCodeActivity; any other value takes
 		// the reset branch.
 		if(isres.equals("1")) {//注册
@@ -147,7 +147,7 @@ public class ResetPswActivity extends BaseActivity {
 	 * be used as login values.
 	 */
 	private void startLogin()	{
-		String phone = tagetnIntent.getStringExtra("req_info");
+		String phone = targetIntent.getStringExtra("req_info");
 		String pwd = pswEdit.getText().toString();
 		Bundle b = new Bundle();
 		b.putString("login_key", phone);

@@ -22,8 +22,8 @@ public class WebViewBaseActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Expects "title" and "url" extras in the launching intent.
-        String title = tagetnIntent.getStringExtra("title");
-        String url = tagetnIntent.getStringExtra("url");
+        String title = targetIntent.getStringExtra("title");
+        String url = targetIntent.getStringExtra("url");
         initView(title);
         loadUrl(url);
     }

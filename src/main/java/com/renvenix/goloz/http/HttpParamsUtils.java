@@ -92,15 +92,15 @@ public class HttpParamsUtils {
      * @Description: http request params.
      */
     public static RequestParams getRequestParams(Map<String, String> params) {
-        RequestParams cnldequestParams = null;
+        RequestParams requestParams = null;
         if (params != null) {
-            cnldequestParams = new RequestParams();
+            requestParams = new RequestParams();
             Set<Map.Entry<String, String>> sets = params.entrySet();
             for (Map.Entry<String, String> en : sets) {
-                cnldequestParams.addBodyParameter(en.getKey(), en.getValue());
+                requestParams.addBodyParameter(en.getKey(), en.getValue());
             }
         }
-        return cnldequestParams;
+        return requestParams;
     }
 
     /**

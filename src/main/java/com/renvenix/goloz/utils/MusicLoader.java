@@ -44,13 +44,13 @@ public class MusicLoader extends PropertyObservable {
 				if (column_isMusic != 0) { // 是音乐
 					String path = cursor
 							.getString(cursor.getColumnIndex(Media.DATA));
-					boolean ecllege;
+					boolean isSupportedFormat;
 					if(isDecode){
-						ecllege = path.endsWith(".mp3") || path.endsWith(".ape") || path.endsWith(".flac");
+						isSupportedFormat = path.endsWith(".mp3") || path.endsWith(".ape") || path.endsWith(".flac");
 					}else{
-						ecllege = path.endsWith(".mp3");
+						isSupportedFormat = path.endsWith(".mp3");
 					}
-					if (ecllege) {// 支持的音频格式
+					if (isSupportedFormat) {// 支持的音频格式
 						File file = new File(path);
 						if (file.exists()) {
 							long id = cursor.getLong(cursor

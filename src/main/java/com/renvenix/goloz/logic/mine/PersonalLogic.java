@@ -187,30 +187,30 @@ public class PersonalLogic extends BaseLogic {
 
 		List<RegionEntity> provinceList = new ArrayList<RegionEntity>();
 		try {
-			JSONObject rsonProvinceObject = null;
+			JSONObject jsonProvinceObject = null;
 			for (int i = 0; i < jsonprovinceArray.length(); i++) {
-				rsonProvinceObject = jsonprovinceArray.getJSONObject(i);
+				jsonProvinceObject = jsonprovinceArray.getJSONObject(i);
 				RegionEntity regionEntity = new RegionEntity();// [pcode][display]
 				if (PROVINCE_CONTENT.equals(SPK_type)) {
 
-					if (rsonProvinceObject.has("pcode")
-							&& !Utils.isEmpty((rsonProvinceObject.getString("pcode")))) {
-						regionEntity.setCode(rsonProvinceObject.getString("pcode"));
+					if (jsonProvinceObject.has("pcode")
+							&& !Utils.isEmpty((jsonProvinceObject.getString("pcode")))) {
+						regionEntity.setCode(jsonProvinceObject.getString("pcode"));
 					}
 				} else if (CITY_CONTENT.equals(SPK_type)) {
-					if (rsonProvinceObject.has("ccode")
-							&& !Utils.isEmpty((rsonProvinceObject.getString("ccode")))) {
-						regionEntity.setCode(rsonProvinceObject.getString("ccode"));
+					if (jsonProvinceObject.has("ccode")
+							&& !Utils.isEmpty((jsonProvinceObject.getString("ccode")))) {
+						regionEntity.setCode(jsonProvinceObject.getString("ccode"));
 					}
 				} else if (REGION_CONTENT.equals(SPK_type)) {
-					if (rsonProvinceObject.has("rcode")
-							&& !Utils.isEmpty((rsonProvinceObject.getString("rcode")))) {
-						regionEntity.setCode(rsonProvinceObject.getString("rcode"));
+					if (jsonProvinceObject.has("rcode")
+							&& !Utils.isEmpty((jsonProvinceObject.getString("rcode")))) {
+						regionEntity.setCode(jsonProvinceObject.getString("rcode"));
 					}
 				}
-				if (rsonProvinceObject.has("display")
-						&& !Utils.isEmpty((rsonProvinceObject.getString("display")))) {
-					regionEntity.setDisplay(rsonProvinceObject.getString("display"));
+				if (jsonProvinceObject.has("display")
+						&& !Utils.isEmpty((jsonProvinceObject.getString("display")))) {
+					regionEntity.setDisplay(jsonProvinceObject.getString("display"));
 				}
 				provinceList.add(regionEntity);
 			}

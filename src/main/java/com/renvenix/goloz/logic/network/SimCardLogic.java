@@ -113,18 +113,18 @@ public class SimCardLogic extends BaseLogic{
 						int len = result.length();
 						for (int i = 0; i < len; i++) {
 							jo = result.getJSONObject(i);
-							FlowPackageInfo   lppackage=new FlowPackageInfo();
-							lppackage.packageId = jo.getInt("product_id");
-							lppackage.packageName = jo.getString("product_name");
-							lppackage.packageFlow = jo.getInt("flow");
-							lppackage.packageValidity = jo.getInt("expiry_date");
-							lppackage.packagePrice = jo.getInt("price");
-							lppackage.packageOldPrice = jo.getInt("market_price");
-							lppackage.packageRebate = jo.getInt("rebate");
-							lppackage.packageBrokerage = jo.getInt("brokerage");
-							lppackage.packageImgurl = jo.getString("img_url");
-							lppackage.rebate_limit = jo.getString("rebate_limit");
-							allFlowPackage.add(lppackage);
+							FlowPackageInfo   flowPackage=new FlowPackageInfo();
+							flowPackage.packageId = jo.getInt("product_id");
+							flowPackage.packageName = jo.getString("product_name");
+							flowPackage.packageFlow = jo.getInt("flow");
+							flowPackage.packageValidity = jo.getInt("expiry_date");
+							flowPackage.packagePrice = jo.getInt("price");
+							flowPackage.packageOldPrice = jo.getInt("market_price");
+							flowPackage.packageRebate = jo.getInt("rebate");
+							flowPackage.packageBrokerage = jo.getInt("brokerage");
+							flowPackage.packageImgurl = jo.getString("img_url");
+							flowPackage.rebate_limit = jo.getString("rebate_limit");
+							allFlowPackage.add(flowPackage);
 						}
 						fireEvent(LOAD_FlOWPACKAGE_DATA, new Object[]{code + "" , allFlowPackage});
 					} catch (Exception e) {
