@@ -34,7 +34,7 @@ public class MusicMainActivity extends BaseActivity {
 
 	private UpLoadLogic upLoadLogic;
 
-	private int wmWidth = 0, itemHeight = 0, dp_1, dp_101, dp_50, dp_14, dp_10;
+	private int wmWidth = 0, itemHeight = 0, dp_1, dp_81, dp_50, dp_14, dp_10;
 	private FinalBitmap finalBitmap;
 	private List<MusicCategory> musicCategories;
 
@@ -62,8 +62,7 @@ public class MusicMainActivity extends BaseActivity {
 		wmWidth = WindowUtils.getDisplayWidthAndHeight(context)[0];
 		itemHeight = (int) resources.getDimension(R.dimen.dp_40);
 		dp_1 = (int) resources.getDimension(R.dimen.dp_1);
-		// dp_101 is read from dp_81, so the category images are 81dp tall.
-		dp_101 = (int) resources.getDimension(R.dimen.dp_81);
+		dp_81 = (int) resources.getDimension(R.dimen.dp_81);
 		dp_50 = (int) resources.getDimension(R.dimen.dp_50);
 		dp_14 = (int) resources.getDimension(R.dimen.dp_14);
 		dp_10 = (int) resources.getDimension(R.dimen.dp_10);
@@ -129,7 +128,7 @@ public class MusicMainActivity extends BaseActivity {
 				layoutParams.topMargin = dp_10;
 			}
 			RelativeLayout.LayoutParams jLayoutParams = new RelativeLayout.LayoutParams(
-					itemWidth, dp_101);
+					itemWidth, dp_81);
 			ImageView imageView = new ImageView(context);
 			imageView.setId(j + 100);
 			imageView.setImageResource(R.drawable.tuijian);

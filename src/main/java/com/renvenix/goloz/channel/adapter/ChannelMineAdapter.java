@@ -51,7 +51,7 @@ public class ChannelMineAdapter extends BaseAdapter {
 
 	private int dp_10;
 
-	private int dp_120;
+	private int dp_100;
 
 	/**
 	 * The index picks the page kind, so it must match the fragment that owns the adapter. Images
@@ -72,9 +72,7 @@ public class ChannelMineAdapter extends BaseAdapter {
 		publicDisplayConfig.setLoadfailDrawable(publicRadioDrawable);
 		publicDisplayConfig.setLoadingDrawable(publicRadioDrawable);
 		dp_10 = (int) context.getResources().getDimension(R.dimen.dp_10);
-		// The dp_120 field is read from R.dimen.dp_100, so the public logo size follows that
-		// resource and not the field name.
-		dp_120 = (int) context.getResources().getDimension(R.dimen.dp_100);
+		dp_100 = (int) context.getResources().getDimension(R.dimen.dp_100);
 	}
 
 	/**
@@ -243,14 +241,14 @@ public class ChannelMineAdapter extends BaseAdapter {
 						.getCompere()));
 			}
 
-			// New layout params are built on every bind. They give a square dp_120 logo, a right
+			// New layout params are built on every bind. They give a square dp_100 logo, a right
 			// margin of dp_10, and vertical centering.
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.setMargins(0, 0, dp_10, 0);
-			layoutParams.height = dp_120;
-			layoutParams.width = dp_120;
+			layoutParams.height = dp_100;
+			layoutParams.width = dp_100;
 			layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 			holder.channel_logo.setLayoutParams(layoutParams);
 

@@ -176,10 +176,8 @@ public class TripLogic extends BaseLogic {
 								recordInfo.setDrivetime( object.optDouble("drivetime", 0) );
 								recordInfo.setFuelRank( object.optInt("oil_rank", 0) );
 								recordInfo.setFuelPrice( object.optDouble("oil_price", 0) );
-								// The name destSt holds the departure and startSt the destination;
-								// each is passed to its matching setter below.
-								String destSt = object.getString("departure");
-								String startSt = object.getString("destination");
+								String departure = object.getString("departure");
+								String destination = object.getString("destination");
 								recordInfo.setDate(object.getString("mileage_date"));
 								recordInfo.setCarNum(object.getString("car_num"));
 								if( object.has("remark"))
@@ -226,13 +224,13 @@ public class TripLogic extends BaseLogic {
 								}
 								// The server may send the literal text "null"; such values and
 								// empty strings leave the field unset.
-								if( !destSt.equals("") && !destSt.equals("null")&& destSt!= null)
+								if( !departure.equals("") && !departure.equals("null")&& departure!= null)
 								{
-									recordInfo.setDeparture(destSt);
+									recordInfo.setDeparture(departure);
 								}
-								if( !startSt.equals("") && !startSt.equals("null"))
+								if( !destination.equals("") && !destination.equals("null"))
 								{
-									recordInfo.setDestination(startSt);
+									recordInfo.setDestination(destination);
 								}
 								recordInfo.setStartTime(object.optLong("start_time", 0));
 								recordInfo.setEndTime(object.optLong("end_time", 0));

@@ -42,7 +42,7 @@ public class RedHistoryActivity extends BaseActivity implements PullToRefreshBas
 	private RedListAdapter mAdapter;
 	private PullToRefreshScrollView refreshView;
 	private LinearLayout get_red_total_ll, set_red_total_ll;
-	private int dp_40, recharge;
+	private int dp_35, recharge;
 	private String useRed, acquireRedCount, consumeRedCount;
 	private LoadView loadView;
 	private FrameLayout load_framelayout;
@@ -78,7 +78,7 @@ public class RedHistoryActivity extends BaseActivity implements PullToRefreshBas
 	}
 
 	private void initViews() {
-		dp_40 = (int) resources.getDimension(R.dimen.dp_35);
+		dp_35 = (int) resources.getDimension(R.dimen.dp_35);
 		recharge = resources.getColor(R.color.white);
 		useRed = getString(R.string.now_use_red_count);
 		acquireRedCount = resources.getString(R.string.acquire_red_count);
@@ -166,9 +166,9 @@ public class RedHistoryActivity extends BaseActivity implements PullToRefreshBas
 	private void setUseRedCount(final String count) {
 		String redCountMsg = StringUtils.getFormatPriceMoney(count);
 		String useRedMsg = String.format(useRed, redCountMsg);
-		// Uses the white colour and the dp_35 size, despite the field name dp_40, for the amount
-		// span inside the formatted message.
-		red_count_txt.setText(Utils.getSpannBuilder(recharge, useRedMsg, dp_40, redCountMsg));
+		// Uses the white colour and the dp_35 size for the amount span inside the formatted
+		// message.
+		red_count_txt.setText(Utils.getSpannBuilder(recharge, useRedMsg, dp_35, redCountMsg));
 	}
 
 	@Override
