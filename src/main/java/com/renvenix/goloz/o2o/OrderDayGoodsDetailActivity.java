@@ -76,7 +76,7 @@ public class OrderDayGoodsDetailActivity extends SlidingAroundableActivity {
 				context.getResources().getDrawable(R.drawable.load_fail));
 		//----------------------奖励----------------------------------------
 		TextView awardTxt = (TextView) findViewById(R.id.award);
-		View awardDivider = (View) findViewById(R.id.award_divider);
+		View awardDivider = findViewById(R.id.award_divider);
 		// The award row is hidden when the award is empty or at most zero. A value that is not a
 		// number throws NumberFormatException.
 		if (Utils.isEmpty(detail.getAward()) || Float.parseFloat(detail.getAward()) <= 0) {

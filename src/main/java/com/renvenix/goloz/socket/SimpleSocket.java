@@ -325,8 +325,8 @@ public class SimpleSocket {
         b[p++] = ByteUtil.putShort((short) b.length)[0];
         b[p++] = ByteUtil.putShort((short) b.length)[1];
 
-        b[p++] = ByteUtil.putShort((short) protocal)[0];
-        b[p++] = ByteUtil.putShort((short) protocal)[1];
+        b[p++] = ByteUtil.putShort(protocal)[0];
+        b[p++] = ByteUtil.putShort(protocal)[1];
 
         b[p++] = ByteUtil.putInt(from_id)[0];
         b[p++] = ByteUtil.putInt(from_id)[1];

@@ -63,8 +63,7 @@ public class SoftSettingActivity extends BaseActivity {
 
 		SimpleDateFormat Format = new SimpleDateFormat("yyyy");
 		String datetime = Format.format(new java.util.Date());
-		String curryear = datetime;
-		golo_informatino.setText(getString(R.string.golo_informatino) + curryear+ getString(R.string.golo_informatino2));
+		golo_informatino.setText(getString(R.string.golo_informatino) + datetime+ getString(R.string.golo_informatino2));
 
 		personalLogic = Singlton.getInstance(PersonalLogic.class);
 		addListener(personalLogic, 265, 275);
