@@ -36,13 +36,6 @@ public class DateUtil {
     public static String datePattern = "MM-dd";
 
     /**
-     * This Calendar is created once at class load and never refreshed; getDateTime, getDate,
-     * getTime, getYear, getMonth, getDay and getTimestamp read a fresh Calendar instead so they
-     * report the current time.
-     */
-    private static Calendar cale = Calendar.getInstance();
-
-    /**
      * getDatePattern must be callable during static initialization; it only assigns and returns a
      * literal, so TS_FORMAT is always "yyyy-MM-dd HH:mm:ss.S".
      */
@@ -893,7 +886,6 @@ public class DateUtil {
         int i = 0;
         if (seconds > 0) {
             Date date = new Date(seconds * 1000);
-            // A local Calendar is used so the shared cale is left untouched.
             Calendar weekCale = Calendar.getInstance();
             weekCale.setTime(date);
             i = (weekCale.get(Calendar.DAY_OF_WEEK) - 1);
