@@ -251,10 +251,9 @@ public class ContactFragment extends ViewPagerFragment implements SideBar.OnTouc
 				switch (code) {
 				case 0:
 					showToast(R.string.delete_succesful);
-					// After a delete in search mode the full list is refreshed and the deleted
-					// contact is dropped from the search results shown again.
+					// After a delete in search mode the deleted contact is dropped from the search
+					// results shown again; the full list is the shared contact list, already without it.
 					if (serachMode) {
-						sns = userInfoManager.getContacts();
 						if (searchSns != null) {
 							searchSns.remove(curContactSn);
 						}
