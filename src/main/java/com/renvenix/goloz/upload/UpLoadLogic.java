@@ -380,8 +380,7 @@ public class UpLoadLogic extends BaseLogic implements PropertyListener {
                 // so it leaves the queue and the next waiting song starts.
                 if (result != null && result.length == 1 && uploadMusic != null) {
                     uploadMusic.state = 0;
-                    uploadMusic.packageSize = 0;
-                    upLoadMusics.remove(uploadMusic);
+                    remove(uploadMusic);
                     uploadMusic = null;
                     completionUpload();
                     isComplectionAll();
