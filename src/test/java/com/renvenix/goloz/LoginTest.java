@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import server.Accounts;
+import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,6 +64,17 @@ public class LoginTest extends AppTestCase {
         });
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(Singlton.getInstance(UserInfoManager.class).checkIsLogin());
+
+        // the right password, but the device list is not answered: the screen says so
+        StandInServer.get().on("z:getuserbindinginfo", new StandInServer.Action() {
+            public Object answer(StandInServer.Call call) {
+                return null;
+            }
+        });
+        ((EditText) login.findViewById(android.R.id.text2)).setText("123456");
+        login.findViewById(android.R.id.button1).performClick();
+        waitFor(toast(login.getString(R.string.get_sns_fail)));
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test

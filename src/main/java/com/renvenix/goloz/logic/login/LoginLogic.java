@@ -52,8 +52,8 @@ public class LoginLogic extends BaseLogic {
                                 String token = result.getString("token");
                                 paraMap.put("ouid", ouid);
                                 paraMap.put("token", token);
-                                // A null reply fires no event at all, so listeners hear nothing
-                                // for that login attempt.
+                                // A null reply (no network, an error or an empty answer) fails the
+                                // login with a code that no case names.
                                 JSONMsg jsonMsg = postSyncServerZ(InterfaceConfig.SN_LIST, paraMap);
                                 if (jsonMsg != null) {
                                     if (jsonMsg.getCode() == 0) {
@@ -78,6 +78,8 @@ public class LoginLogic extends BaseLogic {
                                     } else {
                                         fireEvent(LOGIN_CALL_BACK_ID, jsonMsg.getCode() + "");
                                     }
+                                } else {
+                                    fireEvent(LOGIN_CALL_BACK_ID, "-1");
                                 }
                             } catch (Exception e) {
                                 // A failure to parse the reply or to build the request lands here
