@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -238,6 +239,13 @@ public class OrderTest extends AppTestCase {
         final ListView reviews = reviews(detail);
         assertEquals("Positive: 81%", text(reviews.getRootView(), R.id.good_eval));
         assertEquals(10, reviews.getAdapter().getCount());
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+12"));
+        try { // the newest review, 2015-01-07 03:06 UTC, is on the 7th there too
+            assertEquals("2015-01-07", text(reviews.getAdapter().getView(0, null, reviews), R.id.data_time));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         pullUp(detail.findViewById(R.id.refreshView));
         waitFor(rows(reviews, 11)); // the page after the first ten is added to them
         assertFalse(((PullToRefreshScrollView) detail.findViewById(R.id.refreshView)).isRefreshing());

@@ -745,10 +745,8 @@ public class DateUtil {
         String s = null;
         if (millis > 0 && pattern != null && !"".equals(pattern)) {
             SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
-            // Adds the raw offset (without DST) to the millis before formatting in the default
-            // zone, shifting the displayed time by that offset.
-            s = dateFormat.format(Long.valueOf(millis
-                    + TimeZone.getDefault().getRawOffset()));
+            // Formats in the default zone, which applies its offset and DST itself.
+            s = dateFormat.format(Long.valueOf(millis));
         }
         return s;
     }
